@@ -178,6 +178,7 @@ public class AlarmPushModule extends KrollModule implements MyPushMessageReceive
 		HashMap event = new HashMap();
 		event.put("pushNumber", pushNumber);
 		fireEvent("alarmPushOnClicked", event);	
+		sendCallBack();
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

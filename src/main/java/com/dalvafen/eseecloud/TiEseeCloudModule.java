@@ -693,9 +693,12 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                         InputStream is = socket.getInputStream();
                         byte[] buffer = new byte[1];
                         int length = -1;
-                        // read returns -1 at end of stream. That skips the switch, and the loop
-                        // continues while the socket still reports connected.
+                        // read returns -1 at end of stream: the doorbell is gone, which ends the
+                        // loop through the catch block and fires doorbellDisconnect.
                         length = is.read(buffer);
+                        if (length < 0) {
+                            throw new java.io.EOFException("doorbell closed the connection");
+                        }
                         Log.d("doorbell", "accepting one packet:"+buffer[0]);
                         if(length > 0) {
                             switch (buffer[0]) {
@@ -819,7 +822,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                 // Per the Java API, passing true here asks to disable loopback, so the device does
                 // not receive its own packet.
                 multicastSocket.setLoopbackMode(true);
-                final String GROUP_ID = "224.2.3.4";
+                final String GROUP_ID = System.getProperty("eseecloud.multicastGroup", "224.2.3.4");
                 InetAddress ia = InetAddress.getByName(GROUP_ID);
                 multicastSocket.joinGroup(ia);
                 DatagramPacket dp = new DatagramPacket(buffer, buffer.length, ia, this.port);
@@ -862,7 +865,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                 // port to be received.
                 DatagramSocket multicastSocket = new DatagramSocket();
                 multicastSocket.setBroadcast(true);
-                final String GROUP_ID = "255.255.255.255";
+                final String GROUP_ID = System.getProperty("eseecloud.broadcastAddress", "255.255.255.255");
                 InetAddress ia = InetAddress.getByName(GROUP_ID);
                 DatagramPacket dp = new DatagramPacket(buffer, buffer.length, ia, this.port);
                 multicastSocket.send(dp);

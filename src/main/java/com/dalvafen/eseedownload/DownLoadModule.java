@@ -77,6 +77,9 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
     public void downInfo(HashMap callback) {
         mTask.callback(this);
         registerCallback(callback);
+        url = (String) callback.get("url");
+        nameString = (String) callback.get("nameString");
+        fileString = (String) callback.get("fileString");
     }
 
     // Methods

@@ -22,6 +22,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * the previous one.
 	 */
 	private static  GCMLinstener mylinstener;
+	public GCMIntentService() {
+		super();
+	}
 	public GCMIntentService(String senderId) {
 		super(senderId);
 	}

@@ -81,12 +81,12 @@ public class NomalViewProxy extends TiViewProxy {
 	}
 
 	/**
-	 * imgPaths is stored, but the adapter reads image_path, which this class never assigns.
-	 * getCount and the position loop therefore dereference a null array.
+	 * ImgPath is a comma-separated list of paths; the adapter pages through them in that order.
 	 */
 	public void setImgPath(HashMap map) {
 		if (map.containsKey("ImgPath")){
 			imgPaths = (String)map.get("ImgPath");
+			image_path = imgPaths.split(",");
 			// Calling this before createView hits a null viewPager.
 			viewPager.setAdapter(new SamplePagerAdapter());
 			// position is never assigned in this class, so the selection loop is skipped.

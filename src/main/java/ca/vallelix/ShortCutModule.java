@@ -1,0 +1,18 @@
+package ca.vallelix;
+
+import org.appcelerator.kroll.KrollModule;
+import org.appcelerator.kroll.annotations.Kroll;
+import org.appcelerator.kroll.common.Log;
+import org.appcelerator.titanium.TiApplication;
+
+@Kroll.module
+public class ShortCutModule extends KrollModule
+{
+	private static final String LCAT = "ShortCutModule";
+
+	@Kroll.onAppCreate
+	public static void onAppCreate(TiApplication app)
+	{
+		Log.d(LCAT, "inside onAppCreate");
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Play services' GoogleApiAvailability (not served): answers that the services are there.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability
+{
+	private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+
+	public static GoogleApiAvailability getInstance()
+	{
+		return instance;
+	}
+
+	public int isGooglePlayServicesAvailable(Context context)
+	{
+		return ConnectionResult.SUCCESS;
+	}
+}
