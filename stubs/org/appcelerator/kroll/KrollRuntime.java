@@ -12,9 +12,4 @@ public class KrollRuntime
 	{
 		instance = runtime;
 	}
-
-	public static KrollRuntime getInstance()
-	{
-		return instance;
-	}
 }

@@ -48,10 +48,7 @@ public class BarCodeActivity extends Activity implements BarCodeRuntimeException
 
 		BarCodeResultHandler.getInstance().runtime = this;
 		try {
-			camera = Camera.open();
-			if (camera == null) {
-				throw new RuntimeException("no back-facing camera");
-			}
+			camera = openBackCamera();
 			camera.setPreviewCallback(this);
 		} catch (RuntimeException e) {
 			Log.d("Barcode", "camera cannot be opened: " + e);
@@ -60,6 +57,17 @@ public class BarCodeActivity extends Activity implements BarCodeRuntimeException
 			return;
 		}
 		preview.getHolder().addCallback(this);
+	}
+
+	private static Camera openBackCamera() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+				return Camera.open(i);
+			}
+		}
+		throw new RuntimeException("no back-facing camera");
 	}
 
 	@Override
