@@ -19,10 +19,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class MyGLSurfaceView extends GLSurfaceView {
 	private final RadarRenderer renderer = new RadarRenderer();
-	private volatile Bitmap backImage;
-	private volatile Bitmap turningImage;
-	private volatile float red = 1, green = 1, blue = 1;
-	private volatile int speed = 1;
+	volatile Bitmap backImage;
+	volatile Bitmap turningImage;
+	volatile float red = 1, green = 1, blue = 1;
+	volatile int speed = 1;
 	private volatile boolean stop = false;
 	/** The turning image's angle in degrees. */
 	private float angle = 0;
