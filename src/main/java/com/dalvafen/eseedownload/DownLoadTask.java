@@ -113,7 +113,7 @@ public class DownLoadTask {
         sign = 0;
         // 数据清除 和 文件清除
         threadDao.deleteInfo(fileInfo.getUrl());
-        list.remove(0);
+        list.clear();
         Log.i("xxx", "stop 删除数据后，list = " + list.size());
         Log.i("xxx", "stop url = " + fileInfo.getUrl().length());
 
