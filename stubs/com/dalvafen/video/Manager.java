@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Manager
 {
+	private static final long ROUND_TRIP_MILLIS = 200;
 	private static final Map<GLVideoDisplay, Manager> managers = new ConcurrentHashMap<>();
 
 	public final GLVideoDisplay display;
@@ -68,10 +69,15 @@ public class Manager
 		return bitrate == null ? 0 : bitrate;
 	}
 
-	/** Returns 0: the camera accepted the call. */
+	/** Returns 0, the camera accepting the call, after a network round trip's pause. */
 	public int callAudio(String msg, int channel, int reserved)
 	{
 		record("callAudio", msg, channel, reserved);
+		try {
+			Thread.sleep(ROUND_TRIP_MILLIS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return 0;
 	}
 
