@@ -17,6 +17,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.talrebex.cda10011.GCMIntentService;
 import com.talrebex.haiercam.Activity;
 import com.talrebex.haiercam.Events;
+import static com.talrebex.haiercam.Events.map;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,12 +42,6 @@ public class AlarmPushModuleTest {
 	public void start() {
 		Robolectric.buildActivity(Activity.class).setup();
 		module = new AlarmPushModule();
-	}
-
-	private static HashMap<String, Object> map(String key, Object value) {
-		HashMap<String, Object> map = new HashMap<>();
-		map.put(key, value);
-		return map;
 	}
 
 	private void push(String action, String extra, String value) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.dalvafen.video.GLVideoConnect;
 import com.talrebex.haiercam.Activity;
 import com.talrebex.haiercam.Events;
+import static com.talrebex.haiercam.Events.map;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -59,13 +60,6 @@ public class TiEseeCloudModuleTest {
 		}
 	}
 
-	private static HashMap<String, Object> map(Object... pairs) {
-		HashMap<String, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put((String) pairs[i], pairs[i + 1]);
-		}
-		return map;
-	}
 
 	private static List<Object> call(Object... call) {
 		return Arrays.asList(call);

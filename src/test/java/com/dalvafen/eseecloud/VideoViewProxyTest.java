@@ -12,6 +12,7 @@ import com.dalvafen.video.GLVideoDisplay;
 import com.dalvafen.video.Manager;
 import com.talrebex.haiercam.Activity;
 import com.talrebex.haiercam.Events;
+import static com.talrebex.haiercam.Events.map;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,13 +52,6 @@ public class VideoViewProxyTest {
 		ShadowAudioRecord.clearSource();
 	}
 
-	private static HashMap<String, Object> map(Object... pairs) {
-		HashMap<String, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put((String) pairs[i], pairs[i + 1]);
-		}
-		return map;
-	}
 
 	private static List<Object> call(Object... call) {
 		return Arrays.asList(call);

@@ -7,6 +7,7 @@ import android.widget.TimePicker;
 
 import com.talrebex.haiercam.Activity;
 import com.talrebex.haiercam.Events;
+import static com.talrebex.haiercam.Events.map;
 
 import java.util.HashMap;
 
@@ -24,18 +25,11 @@ public class PickersTest {
 		Robolectric.buildActivity(Activity.class).setup();
 	}
 
-	private static HashMap<String, Object> map(Object... pairs) {
-		KrollDict map = new KrollDict();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put((String) pairs[i], pairs[i + 1]);
-		}
-		return map;
-	}
 
 	@Test
 	public void datePickerStartsAtTheCreationDateAndReportsChanges() {
 		DatePickerProxy proxy = new DatePickerProxy();
-		proxy.handleCreationDict((KrollDict) map("year", 2020, "month", 5, "day", 15));
+		proxy.handleCreationDict(map("year", 2020, "month", 5, "day", 15));
 		DatePicker picker = (DatePicker) proxy.getOrCreateView().getNativeView();
 		assertEquals(2020, picker.getYear());
 		assertEquals(5, picker.getMonth());
@@ -49,7 +43,7 @@ public class PickersTest {
 	@Test
 	public void datePickerKeepsTheDefaultsWithoutAllThreeKeys() {
 		DatePickerProxy proxy = new DatePickerProxy();
-		proxy.handleCreationDict((KrollDict) map("year", 2020, "month", 5));
+		proxy.handleCreationDict(map("year", 2020, "month", 5));
 		DatePicker picker = (DatePicker) proxy.getOrCreateView().getNativeView();
 		assertEquals(2017, picker.getYear());
 		assertEquals(0, picker.getMonth());
@@ -59,7 +53,7 @@ public class PickersTest {
 	@Test
 	public void timePickerStartsAtTheCreationTimeAndReportsChanges() {
 		TimePickerProxy proxy = new TimePickerProxy();
-		proxy.handleCreationDict((KrollDict) map("hour", 15, "minute", 30));
+		proxy.handleCreationDict(map("hour", 15, "minute", 30));
 		TimePicker picker = (TimePicker) proxy.getOrCreateView().getNativeView();
 		assertEquals(15, (int) picker.getCurrentHour());
 		assertEquals(30, (int) picker.getCurrentMinute());

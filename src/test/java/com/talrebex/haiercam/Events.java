@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.kroll.KrollObject;
 import org.appcelerator.kroll.KrollProxy;
@@ -15,6 +16,15 @@ import org.appcelerator.kroll.KrollProxy;
 /** A script function that records what it is called with, as a script's listener would. */
 public class Events implements KrollFunction {
 	public final List<HashMap> calls = new CopyOnWriteArrayList<>();
+
+	/** A map as a script passes it: keys and values in turn. */
+	public static KrollDict map(Object... pairs) {
+		KrollDict map = new KrollDict();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put((String) pairs[i], pairs[i + 1]);
+		}
+		return map;
+	}
 
 	public static Events listen(KrollProxy proxy, String event) {
 		Events events = new Events();

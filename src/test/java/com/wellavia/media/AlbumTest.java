@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.talrebex.haiercam.Activity;
 import com.talrebex.haiercam.Events;
+import static com.talrebex.haiercam.Events.map;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,13 +73,6 @@ public class AlbumTest {
 		return file;
 	}
 
-	private static HashMap<String, Object> map(Object... pairs) {
-		HashMap<String, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put((String) pairs[i], pairs[i + 1]);
-		}
-		return map;
-	}
 
 	private ImageVideoActivity openAlbum() {
 		module.showImageVideo(map("barRcolor", 10, "barGcolor", 20, "barBcolor", 30, "bgRcolor", 250, "bgGcolor", 250,
