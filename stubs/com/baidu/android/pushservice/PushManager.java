@@ -10,7 +10,7 @@ import java.util.UUID;
 public class PushManager
 {
 	/** Error code of a bind without an api key. */
-	public static final int ERROR_NO_API_KEY = 30603;
+	public static final int ERROR_NO_API_KEY = 1;
 
 	public static void startWork(Context context, int loginType, String apiKey)
 	{

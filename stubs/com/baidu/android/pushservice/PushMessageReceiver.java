@@ -11,15 +11,15 @@ import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver
 {
-	public static final String ACTION_METHOD = "com.baidu.android.pushservice.action.RECEIVE";
-	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
-	public static final String ACTION_NOTIFICATION_ARRIVED = "com.baidu.android.pushservice.action.notification.ARRIVED";
-	public static final String ACTION_NOTIFICATION_CLICKED = "com.baidu.android.pushservice.action.notification.CLICK";
-	public static final String METHOD_BIND = "method_bind";
-	public static final String METHOD_UNBIND = "method_unbind";
-	public static final String METHOD_SET_TAGS = "method_set_tags";
-	public static final String METHOD_DEL_TAGS = "method_del_tags";
-	public static final String METHOD_LIST_TAGS = "method_listtags";
+	public static final String ACTION_METHOD = "com.baidu.android.pushservice.standin.METHOD";
+	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.standin.MESSAGE";
+	public static final String ACTION_NOTIFICATION_ARRIVED = "com.baidu.android.pushservice.standin.NOTIFICATION_ARRIVED";
+	public static final String ACTION_NOTIFICATION_CLICKED = "com.baidu.android.pushservice.standin.NOTIFICATION_CLICKED";
+	public static final String METHOD_BIND = "bind";
+	public static final String METHOD_UNBIND = "unbind";
+	public static final String METHOD_SET_TAGS = "set_tags";
+	public static final String METHOD_DEL_TAGS = "del_tags";
+	public static final String METHOD_LIST_TAGS = "list_tags";
 	public static final String EXTRA_METHOD = "method";
 	public static final String EXTRA_ERROR_CODE = "error_code";
 	public static final String EXTRA_APP_ID = "app_id";
