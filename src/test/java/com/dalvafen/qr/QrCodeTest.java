@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvafen.eseecloud.TiEseeCloudModule;
 import com.google.zxing.BarcodeFormat;
@@ -67,6 +69,9 @@ public class QrCodeTest {
 		TiEseeCloudModule module = new TiEseeCloudModule();
 		Events scanned = Events.listen(module, "ScanBarcode");
 		BarCodeActivity scanner = openScanner(module);
+		TextView hint = (TextView) ((ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertEquals("Scan the code", hint.getText().toString());
+		assertEquals(20 * scanner.getResources().getDisplayMetrics().scaledDensity, hint.getTextSize(), 0.01);
 		Camera camera = Camera.open(0);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];

@@ -1,11 +1,14 @@
 package com.dalvafen.wifi;
 
+import static com.talrebex.haiercam.Events.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
@@ -65,6 +68,10 @@ public class WifiScanModuleTest {
 		module.connectWifi(rec);
 		assertEquals(WifiScan.CONNECT_SUCCESS, connected.await(1).get("connectWificallback"));
 		assertEquals("\"Home\"", wifi.getConfiguredNetworks().get(0).SSID);
+		assertTrue(wifi.getConfiguredNetworks().get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+		module.connectWifi(map("name", "Cafe", "password", ""));
+		assertEquals(WifiScan.CONNECT_SUCCESS, connected.await(2).get("connectWificallback"));
+		assertTrue(wifi.getConfiguredNetworks().get(1).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
 		rec.remove("password");
 		module.connectWifi(rec);
 		failed.await(1);

@@ -114,14 +114,14 @@ public class AlbumTest {
 		GridView grid = (GridView) child(layout, 1).getChildAt(0);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(newer.getPath(), ((Bean) grid.getAdapter().getItem(0)).getLocationPath());
-		View item = grid.getAdapter().getView(0, null, grid);
+		View item = grid.getAdapter().getView(1, null, grid);
 		item.findViewById(album.getResources().getIdentifier("imageView", "id", album.getPackageName())).performClick();
 		Intent show = shadowOf(album).getNextStartedActivity();
 		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
 		ImageShowActivity shown = Robolectric.buildActivity(ImageShowActivity.class, show).setup().get();
 		ViewPager pager = (ViewPager) child((ViewGroup) shown.findViewById(android.R.id.content), 0).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(0, pager.getCurrentItem());
+		assertEquals(1, pager.getCurrentItem());
 
 		ListView list = (ListView) child(layout, 1).getChildAt(1);
 		assertEquals(1, list.getAdapter().getCount());
