@@ -20,7 +20,6 @@ public class Manager
 	private static final long ROUND_TRIP_MILLIS = 200;
 	private static final Map<GLVideoDisplay, Manager> managers = new ConcurrentHashMap<>();
 
-	public final GLVideoDisplay display;
 	public final List<List<Object>> calls = new CopyOnWriteArrayList<>();
 	private final Map<Integer, Integer> bitrates = new ConcurrentHashMap<>();
 	private final Map<Integer, Boolean> recording = new ConcurrentHashMap<>();
@@ -31,14 +30,13 @@ public class Manager
 	public OnPlaybackUpdateTimeListener mOnPlaybackUpdateTimeListener;
 	public OnVconDataListener mOnVconDataListener;
 
-	private Manager(GLVideoDisplay display)
+	private Manager()
 	{
-		this.display = display;
 	}
 
 	public static Manager getInstance(GLVideoDisplay display)
 	{
-		return managers.computeIfAbsent(display, Manager::new);
+		return managers.computeIfAbsent(display, d -> new Manager());
 	}
 
 	private void record(Object... call)
