@@ -7,6 +7,7 @@ package com.dalvafen.video;
 import com.dalvafen.networkCallback.OnCheckTUTKDevOnlineListener;
 import com.dalvafen.networkCallback.OnDeviceInfoListener;
 import com.dalvafen.networkCallback.OnOpenChannelSuccessLinstener;
+import com.dalvafen.networkCallback.OnPullAlarmmsgListener;
 import com.dalvafen.networkCallback.OnSearchDeviceListener;
 import com.dalvafen.networkCallback.OnStatusListener;
 import com.dalvafen.networkCallback.OnVconDataListener;
@@ -33,6 +34,7 @@ public class GLVideoConnect
 	public OnCheckTUTKDevOnlineListener mOnCheckTUTKDevOnlineListener;
 	public OnVconDataListener mOnVconDataListener;
 	public OnSearchDeviceListener mOnSearchDeviceListener;
+	public OnPullAlarmmsgListener mOnPullAlarmmsgListener;
 
 	private GLVideoConnect(String bundleId)
 	{
@@ -104,6 +106,11 @@ public class GLVideoConnect
 	{
 		record("DoCheckTutkOnline", msg, tutkId, timeout);
 		return "0";
+	}
+
+	public void PullAlarmmsg(String msg, int channel)
+	{
+		record("PullAlarmmsg", msg, channel);
 	}
 
 	public int SearchDevice()

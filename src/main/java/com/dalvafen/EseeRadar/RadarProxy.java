@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.kroll.common.Log;
 import org.appcelerator.kroll.common.TiConfig;
 import org.appcelerator.titanium.io.TiBaseFile;
@@ -19,6 +20,7 @@ import org.appcelerator.titanium.view.TiUIView;
  * Titanium view proxy that loads two images and colour, speed settings from the creation
  * dictionary and hands them to a GL surface view when the view is built.
  */
+@Kroll.proxy(creatableInModule = EseeRadarModule.class)
 public class RadarProxy extends TiViewProxy {
 	private static final String LCAT = "RadarProxy";
 	private static final boolean DBG = TiConfig.LOGD;
@@ -128,6 +130,7 @@ public class RadarProxy extends TiViewProxy {
     /**
      * Resumes the animation on the surface view.
      */
+    @Kroll.method
     public void start()
     {
     	surfaceView.SetStop(false);
@@ -135,20 +138,24 @@ public class RadarProxy extends TiViewProxy {
     /**
      * Pauses the animation without releasing the view.
      */
+    @Kroll.method
     public void stop()
     {
     	surfaceView.SetStop(true);
     }
+    @Kroll.method
     public void printMessage(String message)
 	{
 		Log.d(LCAT, "printing message: " + message);
 	}
 
+	@Kroll.getProperty @Kroll.method
 	public String getMessage()
 	{
 		return "Hello World from my module";
 	}
 
+	@Kroll.setProperty @Kroll.method
 	public void setMessage(String message)
 	{
 		Log.d(LCAT, "Tried setting module message to: " + message);

@@ -47,7 +47,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	 */
 	private static int pushNumber = 0;
 	private String FILE_NOTIFICATION = "name";
-	private OpenAppReceiver mFileBroadcast;
+	/**
+	 * One for the process, registered on the application context, so that one click opens the app
+	 * once.
+	 */
+	private static OpenAppReceiver mFileBroadcast;
 
 	public static void setListener(CalbackListener calbackListener) {
 		listener = calbackListener;
@@ -65,8 +69,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onUnbind(Context context, int errorCode, String requestId) {
-		// The receiver is unregistered only when a listener is set; mFileBroadcast is per
-		// instance, so it may already be null here.
+		// The receiver is unregistered only when a listener is set.
 		if (listener != null) {
 			listener.onUnBind(errorCode);
 			unregisterReceiver(context);
@@ -97,8 +100,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// The counter goes up here even though no arrival event is fired for this path.
 		pushNumber++;
 		getApplicationInfo(context);
-		// Each message registers a new OpenAppReceiver, so clicking the notification broadcasts
-		// FILE_NOTIFICATION to this receiver.
+		// The first message registers the process's OpenAppReceiver, so clicking the notification
+		// broadcasts FILE_NOTIFICATION to it.
 		registerReceiver(context);
 		try {
 			// If the message is JSON with a description, that text is shown; otherwise the raw
@@ -136,15 +139,19 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	private void registerReceiver(Context context) {
+		if (mFileBroadcast != null) {
+			return;
+		}
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(FILE_NOTIFICATION);
 		mFileBroadcast = new OpenAppReceiver();
-		context.registerReceiver(mFileBroadcast, mFilter);
+		context.getApplicationContext().registerReceiver(mFileBroadcast, mFilter);
 	}
 
 	private void unregisterReceiver(Context context) {
 		if (mFileBroadcast != null) {
-			context.unregisterReceiver(mFileBroadcast);
+			context.getApplicationContext().unregisterReceiver(mFileBroadcast);
+			mFileBroadcast = null;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.dalvafen.compression;
 import android.app.Activity;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.util.Log;
 import org.appcelerator.titanium.util.TiConfig;
@@ -10,6 +11,7 @@ import org.appcelerator.titanium.util.TiConvert;
 import org.appcelerator.titanium.view.TiCompositeLayout;
 import org.appcelerator.titanium.view.TiUIView;
 
+@Kroll.proxy(creatableInModule = PhotoCompressionModule.class)
 public class ExampleProxy extends TiViewProxy {
 
     //标准的安卓tag的定义
@@ -38,14 +40,17 @@ public class ExampleProxy extends TiViewProxy {
         }
     }
 
+    @Kroll.method
     public void printMessage(String message) {
         Log.d(LCAT, "printing message: " + message);
     }
 
+    @Kroll.getProperty @Kroll.method
     public String getMessage() {
         return "Hello World from my module";
     }
 
+    @Kroll.setProperty @Kroll.method
     public void setMessage(String message) {
         Log.d(LCAT, "Tried setting module message to: " + message);
     }

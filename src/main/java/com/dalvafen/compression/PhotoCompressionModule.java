@@ -10,10 +10,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.appcelerator.kroll.KrollModule;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.kroll.common.Log;
 import org.appcelerator.kroll.common.TiConfig;
 import org.appcelerator.titanium.TiApplication;
 
+@Kroll.module(name = "PhotoCompression", id = "com.dalvafen.compression")
 public class PhotoCompressionModule extends KrollModule {
 
 	// standard Android variables
@@ -21,6 +23,7 @@ public class PhotoCompressionModule extends KrollModule {
 	private static final boolean DBG = TiConfig.LOGD;
 	private Thread thread;
 
+	@Kroll.onAppCreate
 	public static void onAppCreate(TiApplication app) {
 		Log.d("PhotoCompressionModule", "inside onAppCreate");
 
@@ -30,6 +33,7 @@ public class PhotoCompressionModule extends KrollModule {
 
 	// Compression runs on a background thread, so the returned value is the
 	// result of the previous call unless the source file is missing.
+	@Kroll.method(retval = true)
 	public int compressImageFromFile(final String path, final String filepath,
 			final String filename) {
 		 Log.i("xxx", "path----"+path);
@@ -130,6 +134,7 @@ public class PhotoCompressionModule extends KrollModule {
 	}
 
 	// Methods
+	@Kroll.method(retval = true)
 	public String example() {
 		Log.d(LCAT, "example called");
 		return "hello world";
@@ -137,11 +142,13 @@ public class PhotoCompressionModule extends KrollModule {
 
 	// Properties: getters and setters matching pattern
 	// public String get<Property>() and public void set<Property>(String value)
+	@Kroll.getProperty
 	public String getExampleProp() {
 		Log.d(LCAT, "get example property");
 		return "hello world";
 	}
 
+	@Kroll.setProperty
 	public void setExampleProp(String value) {
 		Log.d(LCAT, "set example property: " + value);
 	}

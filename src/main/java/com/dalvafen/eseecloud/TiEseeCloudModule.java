@@ -13,6 +13,7 @@ import android.os.Message;
 import com.dalvafen.networkCallback.OnCheckTUTKDevOnlineListener;
 import com.dalvafen.networkCallback.OnDeviceInfoListener;
 import com.dalvafen.networkCallback.OnOpenChannelSuccessLinstener;
+import com.dalvafen.networkCallback.OnPullAlarmmsgListener;
 import com.dalvafen.networkCallback.OnSearchDeviceListener;
 import com.dalvafen.networkCallback.OnStatusListener;
 import com.dalvafen.networkCallback.OnVconDataListener;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 @Kroll.module(name = "TiEseeCloud", id = "com.dalvafen.eseecloud")
 public class TiEseeCloudModule extends KrollModule implements BarCodeResultListener,
         OnStatusListener,OnVconDataListener,OnSearchDeviceListener,OnOpenChannelSuccessLinstener,
-        OnDeviceInfoListener,OnCheckTUTKDevOnlineListener{
+        OnDeviceInfoListener,OnCheckTUTKDevOnlineListener,OnPullAlarmmsgListener{
 	private static String version = "Module 0.0.10  添加时区设置函数";
 	private static TiApplication m_app;
     private boolean isSmartLink = false;
@@ -441,7 +442,44 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
     }
     /*设备异常推送*/
     @Kroll.method
-    public void pullAlarmmsg( HashMap rec ) { }
+    public void pullAlarmmsg( HashMap rec ) {
+        String msg = "";
+        int channel = 0;
+        if (rec.containsKey("msg")) {
+            msg = (String)rec.get("msg");
+        }
+        if (rec.containsKey("channel")) {
+            channel = (Integer)rec.get("channel");
+        }
+        GLVideoConnect.getInstance().mOnPullAlarmmsgListener = this;
+        GLVideoConnect.getInstance().PullAlarmmsg(msg, channel);
+    }
+
+    /*拉取报警消息的回调函数*/
+    @Override
+    public void OnPullAlarmmsg(int status, int alarmType, long timestamp, String date, String event, int position,
+                               int width, int height, int frameRate, int firstFrameOffset, int duration,
+                               float imagesize, int imageType, int imageWidth, byte[] imageBuffer) {
+        if(hasListeners("OnPullAlarmmsg")){
+            HashMap hashMap = new HashMap();
+            hashMap.put("status", status);
+            hashMap.put("alarmType", alarmType);
+            hashMap.put("timestamp", timestamp);
+            hashMap.put("date", date);
+            hashMap.put("event", event);
+            hashMap.put("position", position);
+            hashMap.put("width", width);
+            hashMap.put("height", height);
+            hashMap.put("frameRate", frameRate);
+            hashMap.put("firstFrameOffset", firstFrameOffset);
+            hashMap.put("duration", duration);
+            hashMap.put("imagesize", imagesize);
+            hashMap.put("imageType", imageType);
+            hashMap.put("imageWidth", imageWidth);
+            hashMap.put("imageBuffer", imageBuffer);
+            fireEvent("OnPullAlarmmsg", hashMap);
+        }
+    }
 
     //释放 VPG连接
     @Kroll.method
@@ -461,6 +499,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
         // Results arrive per device through OnSearchDevice while SearchDevice() runs on the worker
         // thread.
         GLVideoConnect.getInstance().mOnSearchDeviceListener = this;
+        searchEnding = false;
         //数据返回监听开启
         new Thread(new Runnable() {
             @Override
@@ -470,8 +509,8 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                 // A return of 0 marks the end of the search and fires a final event with empty
                 // deviceInfo.
                 if (i == 0) {
-                    // Only this line sets searchEnding, and nothing shown clears it. Results from
-                    // any later search therefore also carry true.
+                    // Set at the end of each search and cleared when the next one starts, so only
+                    // the end event carries true.
                     searchEnding = true;
                     if (hasListeners("lanSearchAllDev")) {
                         HashMap event = new HashMap();
@@ -614,8 +653,8 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                 // this weak reference, so they stop acting once the task drops the socket.
                 socketWeakReference = new WeakReference<>(socket);
                 Log.d("doorbell", "start accept heartbeat thread");
-                // Only one read thread runs at a time. The flag is cleared in release(), so a
-                // reconnect after release starts a new reader.
+                // Only one read thread runs at a time. The flag is cleared in release() and when
+                // the reader loses the doorbell, so a reconnect after either starts a new reader.
                 if(!isReadStart) {
                     isReadStart = true;
                     new Thread(new DoorBellReadTask(socketWeakReference)).start();
@@ -723,6 +762,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                     }
                 } catch(IOException e) {
                     e.printStackTrace();
+                    isReadStart = false;
                     if(hasListeners("doorbellDisconnect")) {
                         fireEvent("doorbellDisconnect", null);
                     }

@@ -33,12 +33,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.view.TiUIView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Kroll.proxy(creatableInModule = TiEseeCloudModule.class)
 public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener,
 	GLVideoSurfaceCreateListener, AnimationEndListener, DestoryListener, SensorListener,
 	OnCaptureImageListener, GestureListener, OnSearchRecDataListener,
@@ -387,6 +389,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * Without a devid key, every value stays at its default and connect is called with an empty
 	 * id. The msg key is required whenever devid is present.
 	 */
+	@Kroll.method
 	public void openCamInWin(HashMap rec)
 	{
 		Log.d("Ren", "VideoViewProxy.openCamInWin...." + rec.toString());
@@ -476,6 +479,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * channel and msg must be present too. Without it, window 0, bitrate 1, channel 0 and an empty
 	 * msg are used.
 	 */
+	@Kroll.method
 	public void playCamInWin(HashMap rec)
 	{
 		Log.i("Ren", "VideoViewProxy.playCamInWin");
@@ -496,6 +500,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	/**
 	 * Unlike playCamInWin, this uses the msg stored by openCamInWin, not one from the map.
 	 */
+	@Kroll.method
 	public void resumeCamInWin(HashMap rec)
 	{
 		Log.i("Ren", "VideoViewProxy  resumeCamInWin");
@@ -511,6 +516,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.openVideo(mGLVideoDisplay.msg, bitrate, channel, window);
 	}
 
+	@Kroll.method
 	public void pauseCamInWin(HashMap rec)
 	{
 		int window = 0;
@@ -527,6 +533,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.closeVideo(msg, bitrate, channel, window);
 	}
 
+	@Kroll.method
 	public void closeCamInWin(HashMap rec)
 	{
 		Log.i("Ren", "VideoViewProxy.closeCamInWin ");
@@ -558,12 +565,14 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * Starts two threads: one captures and encodes microphone audio, the other opens the talk
 	 * channel and sends the encoded frames. This overload keeps the last talkingChannel value.
 	 */
+	@Kroll.method
 	public void startTalking()
 	{
 		recordThread();
 		sendAudioThread();
 	}
 	
+	@Kroll.method
 	public void startTalking(int channel)
 	{
 		talkingChannel = channel;
@@ -571,6 +580,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		sendAudioThread();
 	}
 	
+	@Kroll.method
 	public void endTalking()
 	{
 		// Clearing this flag ends the record loop. Nulling mRecorder afterwards is what tells the
@@ -701,6 +711,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		}).start();
 	}
 
+	@Kroll.method
 	public void switchPanoramaMode(HashMap rec)
 	{
 		int panoramaMode = 0;
@@ -711,6 +722,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mGLVideoDisplay.SwitchPanoramaMode(panoramaMode);
 	}
 
+	@Kroll.method
 	public void switchBitrate(HashMap rec)
 	{
 		int window = 0;
@@ -726,6 +738,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		GLVideoConnect.getInstance().OpenChannel(mGLVideoDisplay.msg, bitrate, channel, window);
 	}
 
+	@Kroll.method
 	public int getBitrate(HashMap rec)
 	{
 		int window = 0;
@@ -736,6 +749,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		return mManager.getBitrate(mGLVideoDisplay.msg, window);
 	}
 
+	@Kroll.method
 	public boolean screenShot(HashMap rec)
 	{
 		String fileUrl = null;
@@ -756,6 +770,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		return mManager.captureImage(mGLVideoDisplay.msg, fileUrl, type, window);
 	}
 
+	@Kroll.method
 	public boolean CaptureThumbnailImage(HashMap rec)
 	{
 		String fileUrl = null;
@@ -775,6 +790,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * The window is read only when fileUrl is present. Otherwise the call gets a null url and
 	 * window 0.
 	 */
+	@Kroll.method
 	public boolean startRecording(HashMap rec)
 	{
 		String fileUrl = null;
@@ -787,6 +803,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		return mManager.startRecord(mGLVideoDisplay.msg, fileUrl, window);
 	}
 
+	@Kroll.method
 	public void stopRecording(HashMap rec)
 	{
 		int window = 0;
@@ -800,56 +817,67 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	/**
 	 * The map is not read. The state is for the currently selected video index.
 	 */
+	@Kroll.method
 	public boolean getRecord(HashMap rec)
 	{
 		return mManager.getRecordState(mGLVideoDisplay.msg, mGLVideoDisplay.getVideoIndex());
 	}
 
+	@Kroll.method
 	public int getVideoIndex()
 	{
 		return mGLVideoDisplay.getVideoIndex();
 	}
 
+	@Kroll.method
 	public void setVideoIndex(int videoIndex)
 	{
 		mGLVideoDisplay.SetVideoSelectIndex(videoIndex);
 	}
 
+	@Kroll.method
 	public void setPageIndex(int pageIndex)
 	{
 		mGLVideoDisplay.SetPageIndex(pageIndex);
 	}
 	
+	@Kroll.method
 	public int getPageCount()
 	{
 		return mGLVideoDisplay.GetAllPage();
 	}
 	
+	@Kroll.method
 	public int getAllPage()
 	{
 		return mGLVideoDisplay.GetAllPage();
 	}
 
+	@Kroll.method
 	public int getPage()
 	{
 		return mGLVideoDisplay.GetPage();
 	}
 	
+	@Kroll.method
 	public int getCurrPageIndex()
 	{
 		return mGLVideoDisplay.GetPage();
 	}
 
+	@Kroll.method
 	public void playAudio()
 	{
 		mManager.playAudio();
 	}
 
+	@Kroll.method
 	public void stopAudio()
 	{
 		mManager.stopAudio();
 	}
 
+	@Kroll.method
 	public int getMode()
 	{
 		return mGLVideoDisplay.GetMode();
@@ -858,16 +886,19 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	/**
 	 * This always returns false.
 	 */
+	@Kroll.method
 	public boolean getAudioPlayState()
 	{
 		return false;
 	}
 
+	@Kroll.method
 	public int getWindows()
 	{
 		return mGLVideoDisplay.mRender.GetVideoIndex(mGLVideoDisplay.mRender.mParametricManager);
 	}
 
+	@Kroll.method
 	public void startPtz(HashMap rec)
 	{
 		int ptzAction = -1;
@@ -882,6 +913,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.startPtz(mGLVideoDisplay.msg, ptzAction, channel, window);
 	}
 
+	@Kroll.method
 	public void stopPtz(HashMap rec)
 	{
 		int channel = 0;
@@ -895,6 +927,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.stopPtz(mGLVideoDisplay.msg, channel, window);
 	}
 
+	@Kroll.method
 	public void setScreen(HashMap rec)
 	{
 		int screenMode = 0;
@@ -905,6 +938,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mGLVideoDisplay.SetSplit(screenMode);
 	}
 
+	@Kroll.method
 	public int getScreenMode()
 	{
 		return mGLVideoDisplay.GetSplitMode();
@@ -914,6 +948,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * channel and window default to -1 when their keys are missing. The channel is kept for later
 	 * use by the proxy.
 	 */
+	@Kroll.method
 	public void searchRecord(HashMap rec)
 	{
 		int startTime = 0;
@@ -940,6 +975,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.searchRec(mGLVideoDisplay.msg, startTime, endTime, channel, window);
 	}
 
+	@Kroll.method
 	public void playRecordInWin(HashMap rec)
 	{
 		int beginTime = 0;
@@ -960,6 +996,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.startPlayback(mGLVideoDisplay.msg, beginTime, channel, window);
 	}
 
+	@Kroll.method
 	public void stopRecordInWin(HashMap rec)
 	{
 		int channel = -1;
@@ -975,6 +1012,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.stopPlayback(mGLVideoDisplay.msg, channel, window);
 	}
 
+	@Kroll.method
 	public void pauseRecord(HashMap rec)
 	{
 		int channel = -1;
@@ -990,6 +1028,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.pausePlayback(mGLVideoDisplay.msg, channel, window);
 	}
 
+	@Kroll.method
 	public void resumeRecord(HashMap rec)
 	{
 		int channel = -1;
@@ -1005,12 +1044,14 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mManager.resumePlayback(mGLVideoDisplay.msg, channel, window);
 	}
 
+	@Kroll.method
 	public void openNetWorkSpeed()
 	{
 		isGetingNetWorkSpeed = true;
 		PushNetWorkThread();
 	}
 
+	@Kroll.method
 	public void closeNetWorkSpeed()
 	{
 		isGetingNetWorkSpeed = false;
@@ -1054,6 +1095,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * The message key is required, because command is used without a null check. The command is
 	 * sent to the currently selected video index.
 	 */
+	@Kroll.method
 	public void sendMessage(HashMap rec)
 	{
 		String command = null;
@@ -1098,6 +1140,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * The vertexType key controls whether texture and index are read, so all three must be given
 	 * together. The first three floats returned become x, y and z.
 	 */
+	@Kroll.method
 	public HashMap getObjectPosition(HashMap rec)
 	{
 		int type = 0;
@@ -1116,11 +1159,13 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		event.put("z", position[2]);
 		return event;
 	}
+	@Kroll.method
 	public void resetPosition()
 	{
 		mGLVideoDisplay.mRender.ResetPosition(mGLVideoDisplay.mRender.mParametricManager, false, 0);
 	}
 
+	@Kroll.method
 	public void destroyManager()
 	{
 		if(mGLVideoDisplay != null) 
@@ -1129,6 +1174,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		}
 	}
 	
+	@Kroll.method
 	public void cleanAnimation()
 	{
 		mGLVideoDisplay.ClearAnimation();
@@ -1138,6 +1184,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * Every key is required. The coordinates arrive as strings and are parsed with
 	 * Float.parseFloat, so a non-numeric value throws NumberFormatException.
 	 */
+	@Kroll.method
 	public void startAnimation(HashMap rec)
 	{
 		float[] coord = new float[3];
@@ -1158,16 +1205,19 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mGLVideoDisplay.StartAnimation(coord, step, duration, isloop, type, texture, index, inertia, endmsg);
 	}
 
+	@Kroll.method
 	public void setIsForceWallMode(boolean isForce)
 	{
 		mManager.isForceWallMode(isForce);
 	}
 	
+	@Kroll.method
 	public void viewRotate(boolean is)
 	{
 		mGLVideoDisplay.ViewRotate(is);
 	}
 	
+	@Kroll.method
 	public void AdjustActionExperience(HashMap rec)
 	{
 		int mode = 0;
@@ -1190,37 +1240,44 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mGLVideoDisplay.AdjustActionExperience(mode, actionType, value);
 	}
 	
+	@Kroll.method
 	public void enableGrid(boolean is)
 	{
 		mGLVideoDisplay.mRender.EnableGrid(mGLVideoDisplay.mRender.mParametricManager, is);
 	}
 
+	@Kroll.method
 	public void StartMotionTracking(int value)
 	{
 		mGLVideoDisplay.StartMotionTracking(value);
 	}
 	
 
+	@Kroll.method
 	public void StopMotionTracking(int value)
 	{
 		mGLVideoDisplay.StopMotionTracking(value);
 	}
 	
+	@Kroll.method
 	public void unLockScreen()
 	{
 		mGLVideoDisplay.UnLockScreen();
 	}
 	
+	@Kroll.method
 	public void lockScreen()
 	{
 		mGLVideoDisplay.LockScreen();
 	}
 	
+	@Kroll.method
 	public void setAllPage(int size)
 	{
 		mGLVideoDisplay.SetAllPage(size);
 	}
 
+	@Kroll.method
 	public void updateAspect(int mWidth, int mHeight)
 	{
 		mGLVideoDisplay.UpdateAspect(mWidth, mHeight);
@@ -1229,6 +1286,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	/**
 	 * Mode 1 unwinds a hemisphere and mode 2 a cylinder. Mode 0 and all other modes do nothing.
 	 */
+	@Kroll.method
 	public void unwind()
 	{
 		switch (mGLVideoDisplay.GetMode())
@@ -1252,6 +1310,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	/**
 	 * This is the inverse of unwind, with the same mode mapping.
 	 */
+	@Kroll.method
 	public void wind()
 	{
 		switch (mGLVideoDisplay.GetMode())
@@ -1275,16 +1334,19 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	/**
 	 * The wall model type is always queried for index 0.
 	 */
+	@Kroll.method
 	public int GetWallModelType()
 	{
 		return mManager.getWallModelType(0);
 	}
 
+	@Kroll.method
 	public void UseDirectTexture(boolean value)
 	{
 		mManager.useDirectTexture(mGLVideoDisplay.msg, value);
 	}
 	
+	@Kroll.method
 	public void setBorderColor(HashMap rec)
 	{
 		// The color array is given in reverse (blue, green, red) order
@@ -1298,6 +1360,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * The coordinates are read as Integers and widened to floats. The window is read only when
 	 * texture is given.
 	 */
+	@Kroll.method
 	public void transformVertex(HashMap rec)
 	{
 		int coordX = 0;
@@ -1331,26 +1394,31 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		mGLVideoDisplay.TransformVertex(screenMode, coord, texture, vertexType, window);
 	}
 	
+	@Kroll.method
 	public boolean isSupportVR()
 	{
 		return mGLVideoDisplay.isSupportVR();
 	}
 	
+	@Kroll.method
 	public int getHowBitrate(int channel)
 	{
 		return mManager.getHowBitrate(channel);
 	}
 	
+	@Kroll.method
 	public boolean isNeedOpen64Stream(int how)
 	{
 		return mManager.isNeedOpen64Stream(how);
 	}
 	
+	@Kroll.method
 	public int getIsInstallModeCome(int window)
 	{
 		return mManager.getIsInstallModeCome(window);
 	}
 	
+	@Kroll.method
 	public void SetViewAngle(int value)
 	{
 		Log.i("Ren", "VideoViewProxy  SetViewAngle value = "+ value);
@@ -1361,6 +1429,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	 * Nothing happens unless timeZone is present. If it is, msg and window must be present too.
 	 * The msg comes from the map, not from the stored one.
 	 */
+	@Kroll.method
 	public void SetTimeZone(HashMap haspMap)
 	{
 		if(haspMap.containsKey("timeZone"))

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.kroll.common.AsyncResult;
 import org.appcelerator.kroll.common.Log;
 import org.appcelerator.kroll.common.TiMessenger;
@@ -23,6 +24,7 @@ import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.view.TiUIView;
 
+@Kroll.proxy(creatableInModule = TiEseeCloudModule.class)
 public class VrTimeBarProxy extends TiViewProxy implements
         TimeBar.OnActionMoveCallback, TimeBar.TimePickedCallBack {
     private TaniumFrameView mTanium;
@@ -41,6 +43,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
         currentDate = 0;
     }
 
+    @Kroll.method
     public void setTimezone() {
         // Restores the zone captured when the proxy was built, undoing any later change to the
         // process default.
@@ -110,6 +113,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
         }
     }
 
+    @Kroll.method
     public void reset() {
         list.clear();
         if (TiApplication.isUIThread()) {
@@ -171,6 +175,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
      *
      * @param rec
      */
+    @Kroll.method
     public void setRecordDate(@SuppressWarnings("rawtypes") HashMap rec) {
         if (rec.containsKey("currentDate")) {
             // The value must arrive as an Integer; without the key, the previous currentDate is
@@ -195,6 +200,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
      * @param rec
      */
     @SuppressWarnings("unused")
+    @Kroll.method
     public void drawExistRecordPart(HashMap rec) {
 
         Object[] timeList = null;
@@ -260,10 +266,9 @@ public class VrTimeBarProxy extends TiViewProxy implements
         if (this.hasListeners("timeSliderTouchEnd")) {
             // Shift the picked time by the local zone and daylight saving offsets
             Calendar c = Calendar.getInstance();
-            // Both offsets are converted from milliseconds to seconds, e.g. a +8 hour zone gives
-            // 28800. The sum is added to timePoint unchanged.
-            long z = (c.get(Calendar.ZONE_OFFSET) / 1000);
-            long s = (c.get(Calendar.DST_OFFSET) / 1000);
+            // Both offsets are in milliseconds, like timePoint, e.g. a +8 hour zone adds 28800000.
+            long z = c.get(Calendar.ZONE_OFFSET);
+            long s = c.get(Calendar.DST_OFFSET);
             HashMap<String, Long> event = new HashMap<String, Long>();
             event.put("newTime", z + s + timePoint);
             this.fireEvent("timeSliderTouchEnd", event);

@@ -9,10 +9,12 @@ import java.util.HashMap;
 
 import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.kroll.KrollModule;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.kroll.common.Log;
 import org.appcelerator.kroll.common.TiConfig;
 import org.appcelerator.titanium.TiApplication;
 
+@Kroll.module(name = "DownLoad", id = "com.dalvafen.eseedownload")
 public class DownLoadModule extends KrollModule implements DownLoadTask.Listener {
     // Standard Debugging variables
     private static final String LCAT = "DownLoadModule";
@@ -40,6 +42,7 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
     /**
      * App创建的时候都调用
      */
+    @Kroll.onAppCreate
     public static void onAppCreate(TiApplication app) {
         Log.d(LCAT, "inside onAppCreate");
         context = app.getApplicationContext();
@@ -50,6 +53,7 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
     /**
      * 注册 downing、endDown、error 回调
      */
+    @Kroll.method
     public void registerCallback(HashMap callback) {
         if (callback.containsKey("downing")) {
             Object obj = callback.get("downing");
@@ -74,6 +78,7 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
     /**
      * 设置下载监听并注册回调
      */
+    @Kroll.method
     public void downInfo(HashMap callback) {
         mTask.callback(this);
         registerCallback(callback);
@@ -83,10 +88,12 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
     }
 
     // Methods
+    @Kroll.method
     public void start() {
         mTask.startDown(url, nameString, fileString);
     }
 
+    @Kroll.method
     public void stop() {
         if (mTask != null) {
             mTask.stop();
@@ -94,6 +101,7 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
         Log.i("xxx", "STOP停止下载");
     }
 
+    @Kroll.method
     public void pause() {
         mTask.pouse();
         Log.i("xxx", "PAUSE暂停下载");
@@ -143,17 +151,20 @@ public class DownLoadModule extends KrollModule implements DownLoadTask.Listener
     }
 
 
+    @Kroll.method(retval = true)
     public String example() {
         Log.d(LCAT, "example called");
         return "hello world";
     }
 
     // Properties
+    @Kroll.getProperty
     public String getExampleProp() {
         Log.d(LCAT, "get example property");
         return "hello world";
     }
 
+    @Kroll.setProperty
     public void setExampleProp(String value) {
         Log.d(LCAT, "set example property: " + value);
     }

@@ -352,6 +352,7 @@ public class DownLoadTask {
                 } catch (Exception e) {
                     listener.downloadError();
                     Log.i("xxx", "e = " + e);
+                    return;
                 }
 
                 long length = -1;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class TimeView extends RelativeLayout implements
@@ -188,9 +187,6 @@ public class TimeView extends RelativeLayout implements
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		
-		// The centre text is formatted in UTC, while the left and right labels use the default
-		// zone, so they can differ by the zone offset.
-		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String mTime=sdf.format(mCalendar.getTime());
 		
 		mNowTimeTextView.setText(mTime);

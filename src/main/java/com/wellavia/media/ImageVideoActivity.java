@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -33,6 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +74,7 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 	private boolean choosingVideos = false;
 	private TextView[] tabs;
 	private boolean videoTab = false;
+	private StateListDrawable checkDrawable;
 
 	private final BroadcastReceiver delReceiver = new BroadcastReceiver() {
 		@Override
@@ -129,13 +133,14 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 		gridView = new GridView(this);
 		gridView.setNumColumns(4);
 		PictureAdapter.setListener(this);
-		pictures = Util.traverDir(this, param.getImgPath());
-		pictureAdapter = new PictureAdapter(this, pictures, false, null);
+		pictures = readPictures();
+		checkDrawable = checkDrawable();
+		pictureAdapter = new PictureAdapter(this, pictures, false, checkDrawable);
 		pictureAdapter.addOnAdapterEventListener(this);
 		gridView.setAdapter(pictureAdapter);
 		content.addView(gridView);
 		listView = new ListView(this);
-		videos = Util.scanVidoSdCord(this, param.getVideoPath());
+		videos = readVideos();
 		videoAdapter = new VideoAdapter();
 		listView.setAdapter(videoAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -196,17 +201,44 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 		return Color.rgb(color[0], color[1], color[2]);
 	}
 
-	/** A bar image from a path the module resolved, in the assets or on disk. */
+	/** The folder's pictures, or none when the script gave no folder. */
+	private List<Bean> readPictures() {
+		return param.getImgPath() == null ? new ArrayList<Bean>() : Util.traverDir(this, param.getImgPath());
+	}
+
+	private List<Bean> readVideos() {
+		return param.getVideoPath() == null ? new ArrayList<Bean>() : Util.scanVidoSdCord(this, param.getVideoPath());
+	}
+
+	/** An image from a path the module resolved, in the assets or on disk; null if it can't be read. */
+	private Bitmap bitmap(String url) {
+		try {
+			InputStream in = TiFileFactory.createTitaniumFile(new String[] { url }, false).getInputStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** The script's check box images, checked first, or null when it did not give both. */
+	private StateListDrawable checkDrawable() {
+		String[] images = param.getCheckImg();
+		if (images[0] == null || images[1] == null) {
+			return null;
+		}
+		StateListDrawable drawable = new StateListDrawable();
+		drawable.addState(new int[] { android.R.attr.state_checked }, new BitmapDrawable(getResources(), bitmap(images[0])));
+		drawable.addState(new int[0], new BitmapDrawable(getResources(), bitmap(images[1])));
+		return drawable;
+	}
+
 	private ImageView barImage(String url, int rule, int size) {
 		ImageView image = new ImageView(this);
 		if (url != null) {
-			try {
-				InputStream in = TiFileFactory.createTitaniumFile(new String[] { url }, false).getInputStream();
-				image.setImageBitmap(BitmapFactory.decodeStream(in));
-				in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			image.setImageBitmap(bitmap(url));
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 		params.addRule(rule);
@@ -249,10 +281,10 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 
 	/** Reads both folders again and leaves choosing. */
 	private void refresh() {
-		pictures = Util.traverDir(this, param.getImgPath());
+		pictures = readPictures();
 		pictureAdapter.update(pictures);
 		pictureAdapter.setShow(false);
-		videos = Util.scanVidoSdCord(this, param.getVideoPath());
+		videos = readVideos();
 		chosenVideos.clear();
 		choosingVideos = false;
 		videoAdapter.notifyDataSetChanged();
@@ -303,6 +335,9 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 			play.setVisibility(View.VISIBLE);
 			play.setTextColor(rgb(param.getfontColor()));
 			CheckBox box = (CheckBox) convertView.findViewById(id("del_ckBox", "id"));
+			if (checkDrawable != null) {
+				box.setButtonDrawable(checkDrawable.getConstantState().newDrawable());
+			}
 			box.setVisibility(choosingVideos ? View.VISIBLE : View.GONE);
 			box.setChecked(chosenVideos.contains(position));
 			return convertView;

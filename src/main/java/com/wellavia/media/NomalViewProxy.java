@@ -12,11 +12,13 @@ import com.wellavia.media.photoview.PhotoView;
 import java.util.HashMap;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.util.Log;
 import org.appcelerator.titanium.util.TiConfig;
 import org.appcelerator.titanium.view.TiUIView;
 
+@Kroll.proxy(creatableInModule = TiMediaModule.class)
 public class NomalViewProxy extends TiViewProxy {
 	// Standard Debugging variables
 	private static final String LCAT = "NomalViewProxy";
@@ -68,14 +70,17 @@ public class NomalViewProxy extends TiViewProxy {
 		super.handleCreationDict(options);
 	}
 
+	@Kroll.method
 	public void printMessage(String message) {
 		Log.d(LCAT, "printing message: " + message);
 	}
 
+	@Kroll.getProperty @Kroll.method
 	public String getMessage() {
 		return "Hello World from my module";
 	}
 
+	@Kroll.setProperty @Kroll.method
 	public void setMessage(String message) {
 		Log.d(LCAT, "Tried setting module message to: " + message);
 	}
@@ -83,13 +88,15 @@ public class NomalViewProxy extends TiViewProxy {
 	/**
 	 * ImgPath is a comma-separated list of paths; the adapter pages through them in that order.
 	 */
+	@Kroll.method
 	public void setImgPath(HashMap map) {
 		if (map.containsKey("ImgPath")){
 			imgPaths = (String)map.get("ImgPath");
 			image_path = imgPaths.split(",");
+			position = (String) map.get("position");
 			// Calling this before createView hits a null viewPager.
 			viewPager.setAdapter(new SamplePagerAdapter());
-			// position is never assigned in this class, so the selection loop is skipped.
+			// position names the picture to open on; without it the pager opens on the first.
 			if (position != null) {
 				for (int i = 0; i < image_path.length; i++) {
 

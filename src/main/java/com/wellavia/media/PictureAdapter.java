@@ -106,6 +106,9 @@ public class PictureAdapter extends BaseAdapter {
             holder.del_box = (CheckBox) convertView
                     .findViewById(resources.getIdentifier("del_ckBox", "id", packageName));
             holder.playBtn.setVisibility(View.GONE);
+            if (checkDrawable != null) {
+                holder.del_box.setButtonDrawable(checkDrawable.getConstantState().newDrawable());
+            }
             // Four columns: on a 1080 px screen each cell is 270 by 270. The dp2px result is
             // discarded.
             int width = Util.getScreanWith(context);
@@ -216,6 +219,7 @@ public class PictureAdapter extends BaseAdapter {
      * fails on the new indices.
      */
     public void initDate() {
+        conIsCheck.clear();
         for (int i = 0; i < mList.size(); i++) {
             conIsCheck.put(i, false);
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 import org.appcelerator.kroll.KrollModule;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.kroll.common.Log;
 import org.appcelerator.kroll.common.TiConfig;
 import org.appcelerator.titanium.TiApplication;
@@ -15,6 +16,7 @@ import org.appcelerator.titanium.TiApplication;
  * Titanium module that opens ImageVideoActivity and turns its callbacks into JavaScript events on
  * this module.
  */
+@Kroll.module(name = "tiMedia", id = "com.wellavia.media")
 public class TiMediaModule extends KrollModule implements ImageVideoActivity.CallbackSelectVideoURL {
 	// Standard Debugging variables
 	private static final String LCAT = "TiMediaModule";
@@ -31,6 +33,7 @@ public class TiMediaModule extends KrollModule implements ImageVideoActivity.Cal
 		super();
 	}
 
+	@Kroll.onAppCreate
 	public static void onAppCreate(TiApplication app) {
 		Log.d(LCAT, "inside onAppCreate");
 		// put module init code that needs to run when the application is
@@ -59,6 +62,7 @@ public class TiMediaModule extends KrollModule implements ImageVideoActivity.Cal
 	 * Sends the "delDatasBrocast" broadcast with value 0 when content is "video" and 1 for any
 	 * other string. Content must be present, because equals is called on it.
 	 */
+	@Kroll.method
 	public void requestDelDatas(HashMap params) {
 		String content=(String) params.get("content");
 		Intent intent  = new Intent();  
@@ -75,6 +79,7 @@ public class TiMediaModule extends KrollModule implements ImageVideoActivity.Cal
 	 * Each group is applied only when its checked keys exist. Number values go through
 	 * Integer.parseInt, so a non-numeric value throws NumberFormatException.
 	 */
+	@Kroll.method
 	public void showImageVideo(HashMap params) {
 		ImageVideoActivity.setListener(this);
 		Param param = new Param();
@@ -178,6 +183,7 @@ public class TiMediaModule extends KrollModule implements ImageVideoActivity.Cal
 	 * 功能：将旧相册中的图片视频转移到新的文件夹 需要传入的参数 oldAlbumName ； 旧相册的路径
 	 * imageAlbumName ；图片的路径 videoAlbumName ；视频的路径
 	 */
+	@Kroll.method
 	public void transFiles(HashMap hashMap) {
 		Log.i("Lee", "transFiles.........");
 		if (hashMap.containsKey("oldAlbumName")
@@ -198,17 +204,20 @@ public class TiMediaModule extends KrollModule implements ImageVideoActivity.Cal
 		}
 	}
 	// Methods
+	@Kroll.method(retval = true)
 	public String example() {
 		Log.d(LCAT, "example called");
 		return "hello world";
 	}
 
 	// Properties
+	@Kroll.getProperty
 	public String getExampleProp() {
 		Log.d(LCAT, "get example property");
 		return "hello world";
 	}
 
+	@Kroll.setProperty
 	public void setExampleProp(String value) {
 		Log.d(LCAT, "set example property: " + value);
 	}

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,13 @@ public class AlarmPushModuleTest {
 	public void start() {
 		Robolectric.buildActivity(Activity.class).setup();
 		module = new AlarmPushModule();
+	}
+
+	/** The receiver that messages register is the process's: stopping the work unregisters it. */
+	@After
+	public void stop() {
+		module.stopWork();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void push(String action, String extra, String value) {
@@ -91,13 +99,16 @@ public class AlarmPushModuleTest {
 		Events clicked = Events.listen(module, "alarmPushOnClicked");
 		module.startWork(map("api_key", "the-key"));
 		module.launchApp(map("openAlarmPage", openAlarmPage));
-		push(PushMessageReceiver.ACTION_MESSAGE, PushMessageReceiver.EXTRA_MESSAGE, "door opened");
+		for (int i = 0; i < 3; i++) {
+			push(PushMessageReceiver.ACTION_MESSAGE, PushMessageReceiver.EXTRA_MESSAGE, "door opened");
+		}
 		shadowOf(app).clearNextStartedActivities();
 		lastNotification().contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		clicked.await(1);
-		openAlarmPage.await(1);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertEquals(1, clicked.calls.size());
+		assertEquals(1, openAlarmPage.calls.size());
 		File file = new File(app.getExternalFilesDir(null), "alarmPush.txt");
 		assertEquals("{\"larmpush\":1}", new String(Files.readAllBytes(file.toPath())));
 	}

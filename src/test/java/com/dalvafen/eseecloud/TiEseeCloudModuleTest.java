@@ -104,6 +104,15 @@ public class TiEseeCloudModuleTest {
 		camera.mOnCheckTUTKDevOnlineListener.OnCheckTutkDevOnline(1, "m");
 		assertEquals(map("state", 1, "msg", "m"), online.await(1));
 
+		Events alarms = Events.listen(module, "OnPullAlarmmsg");
+		module.pullAlarmmsg(map("msg", "m", "channel", 2));
+		assertEquals(call("PullAlarmmsg", "m", 2), camera.calls.get(camera.calls.size() - 1));
+		camera.mOnPullAlarmmsgListener.OnPullAlarmmsg(1, 0, 1700000000L, "2023-11-14 22:13:20", "motion", 0, 1280, 720, 15, 0,
+				10, 2.5f, 1, 1280, new byte[] { 7 });
+		HashMap alarm = alarms.await(1);
+		assertEquals(call(1, 1700000000L, "motion", 720, 2.5f), call(alarm.get("status"), alarm.get("timestamp"),
+				alarm.get("event"), alarm.get("height"), alarm.get("imagesize")));
+
 		module.destoryConnect();
 		long end = System.currentTimeMillis() + 5000;
 		while (!camera.calls.contains(call("destroyInstance")) && System.currentTimeMillis() < end) {
@@ -122,6 +131,9 @@ public class TiEseeCloudModuleTest {
 		assertEquals("ESEE1", device.getString("id"));
 		assertEquals(4, device.getInt("maxChlCount"));
 		assertEquals(map("searchEnding", true, "deviceInfo", ""), found.await(2));
+		module.lanSearchAllDev();
+		assertEquals(false, found.await(3).get("searchEnding"));
+		assertEquals(map("searchEnding", true, "deviceInfo", ""), found.await(4));
 	}
 
 	@Test
@@ -240,6 +252,12 @@ public class TiEseeCloudModuleTest {
 			other.connectDoorbell("127.0.0.1", server.getLocalPort());
 			server.accept().close();
 			lost.await(1);
+			Events again = Events.listen(other, "doorbellAlert");
+			other.connectDoorbell("127.0.0.1", server.getLocalPort());
+			try (Socket doorbell2 = server.accept()) {
+				doorbell2.getOutputStream().write(0x82);
+				again.await(1);
+			}
 		}
 	}
 }

@@ -135,8 +135,17 @@ public class DownLoadModuleTest {
 	}
 
 	@Test
-	public void anUnreachableUrlCallsError() {
-		module("http://127.0.0.1:1/video.mp4").start();
-		error.await(1);
+	public void anUnreachableUrlCallsErrorAndItsThreadEndsQuietly() throws Exception {
+		List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			module("http://127.0.0.1:1/video.mp4").start();
+			error.await(1);
+			Thread.sleep(300);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", uncaught.toString());
 	}
 }

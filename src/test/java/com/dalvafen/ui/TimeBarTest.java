@@ -109,7 +109,7 @@ public class TimeBarTest {
 		Events end = Events.listen(proxy, "timeSliderTouchEnd");
 		drag(frame.getChildAt(0));
 		assertEquals(NOW * 1000 + 600000, move.await(1).get("newTime"));
-		assertEquals(28800 + NOW * 1000 + 600000, end.await(1).get("newTime"));
+		assertEquals(28800000 + NOW * 1000 + 600000, end.await(1).get("newTime"));
 	}
 
 	@Test
@@ -121,9 +121,7 @@ public class TimeBarTest {
 		now.setTimeInMillis(NOW * 1000);
 		view.setNowTime(now);
 		drag(bar);
-		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-		assertEquals(utc.format(new Date(NOW * 1000 + 600000)), view.getNowTimeText());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(NOW * 1000 + 600000)), view.getNowTimeText());
 		SimpleDateFormat local = new SimpleDateFormat("HH:mm:ss");
 		assertEquals(local.format(new Date(NOW * 1000 - 1200000)), text(view, "textView1"));
 		assertEquals(local.format(new Date(NOW * 1000 + 2400000)), text(view, "textView2"));

@@ -74,14 +74,18 @@ public class AlbumTest {
 	}
 
 
-	private ImageVideoActivity openAlbum() {
-		module.showImageVideo(map("barRcolor", 10, "barGcolor", 20, "barBcolor", 30, "bgRcolor", 250, "bgGcolor", 250,
+	private ImageVideoActivity openAlbum(String... without) {
+		HashMap params = map("barRcolor", 10, "barGcolor", 20, "barBcolor", 30, "bgRcolor", 250, "bgGcolor", 250,
 				"bgBcolor", 250, "fontRcolor", 0, "fontGcolor", 0, "fontBcolor", 0, "proTabRcolor", 200, "proTabGcolor", 0,
 				"proTabBcolor", 0, "bgTabRcolor", 90, "bgTabGcolor", 90, "bgTabBcolor", 90, "tabFontRcolor", 255,
 				"tabFontGcolor", 255, "tabFontBcolor", 255, "tabFontSize", 18, "textImage", "Pictures", "textVideo", "Videos",
 				"textCancel", "Cancel", "textOk", "OK", "textQuestion", "Delete these?", "noSelect", "Nothing chosen",
 				"downBarRcolor", 40, "downBarGcolor", 40, "downBarBcolor", 40, "imageAlbumName", images.getPath(),
-				"videoAlbumName", videos.getPath()));
+				"videoAlbumName", videos.getPath());
+		for (String key : without) {
+			params.remove(key);
+		}
+		module.showImageVideo(params);
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		return Robolectric.buildActivity(ImageVideoActivity.class, intent).setup().get();
 	}
@@ -130,6 +134,10 @@ public class AlbumTest {
 		Events selected = Events.listen(module, "getSelectVideoUrl");
 		list.performItemClick(row, 0, 0);
 		assertEquals(video.getPath(), selected.await(1).get("selectVideoUrl"));
+
+		ViewGroup noVideos = child((ViewGroup) openAlbum("videoAlbumName").findViewById(android.R.id.content), 0, 1);
+		assertEquals(2, ((GridView) noVideos.getChildAt(0)).getAdapter().getCount());
+		assertEquals(0, ((ListView) noVideos.getChildAt(1)).getAdapter().getCount());
 	}
 
 	@Test
@@ -155,6 +163,9 @@ public class AlbumTest {
 		assertFalse(older.exists());
 		assertTrue(newer.exists());
 		assertEquals(1, grid.getAdapter().getCount());
+		delete.performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		ListView list = (ListView) child(layout, 1).getChildAt(1);
 		child(layout, 2).getChildAt(1).performClick();
@@ -196,5 +207,7 @@ public class AlbumTest {
 		pager.setCurrentItem(1);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof com.wellavia.media.photoview.PhotoView);
+		proxy.setImgPath(map("ImgPath", "a,b,c", "position", "c"));
+		assertEquals(2, pager.getCurrentItem());
 	}
 }
