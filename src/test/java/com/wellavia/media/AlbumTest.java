@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AlbumTest {
 	private final File root = new File(Environment.getExternalStorageDirectory(), "HaierCam");
 	private final File images = new File(root, "images"), videos = new File(root, "videos");
-	private File older, newer, video;
+	private File older, newer, video, checkedImage, uncheckedImage;
 	private Activity launcher;
 	private TiMediaModule module;
 
@@ -57,6 +59,23 @@ public class AlbumTest {
 		newer = jpeg(new File(images, "117-5-1-0-0-0-0.jpg"));
 		video = bytes(new File(videos, "117-0-1-0-0-0-0.mp4"), 12 * 1024);
 		bytes(new File(videos, "117-0-2-0-0-0-0.mp4"), 5 * 1024);
+		checkedImage = png(new File(root, "on.png"), Color.RED);
+		uncheckedImage = png(new File(root, "off.png"), Color.GREEN);
+	}
+
+	private static File png(File file, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The colour of the image that a row's check box shows. */
+	private static int checkColor(View row) {
+		CheckBox box = (CheckBox) row.findViewById(row.getResources().getIdentifier("del_ckBox", "id", row.getContext().getPackageName()));
+		return ((BitmapDrawable) box.getButtonDrawable().getCurrent()).getBitmap().getPixel(0, 0);
 	}
 
 	private static File jpeg(File file) throws Exception {
@@ -81,7 +100,7 @@ public class AlbumTest {
 				"tabFontGcolor", 255, "tabFontBcolor", 255, "tabFontSize", 18, "textImage", "Pictures", "textVideo", "Videos",
 				"textCancel", "Cancel", "textOk", "OK", "textQuestion", "Delete these?", "noSelect", "Nothing chosen",
 				"downBarRcolor", 40, "downBarGcolor", 40, "downBarBcolor", 40, "imageAlbumName", images.getPath(),
-				"videoAlbumName", videos.getPath());
+				"videoAlbumName", videos.getPath(), "proCheckImg", checkedImage.getPath(), "bgCheckImg", uncheckedImage.getPath());
 		for (String key : without) {
 			params.remove(key);
 		}
@@ -151,6 +170,8 @@ public class AlbumTest {
 		GridView grid = (GridView) child(layout, 1).getChildAt(0);
 		View item = grid.getAdapter().getView(1, null, grid);
 		item.findViewById(album.getResources().getIdentifier("imageView", "id", album.getPackageName())).performLongClick();
+		assertEquals(Color.RED, checkColor(item));
+		assertEquals(Color.GREEN, checkColor(grid.getAdapter().getView(0, null, grid)));
 		Events asked = Events.listen(module, "requestDelDialog");
 		delete.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,6 +191,7 @@ public class AlbumTest {
 		ListView list = (ListView) child(layout, 1).getChildAt(1);
 		child(layout, 2).getChildAt(1).performClick();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals(Color.RED, checkColor(list.getAdapter().getView(0, null, list)));
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
