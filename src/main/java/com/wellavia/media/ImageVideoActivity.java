@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -42,6 +41,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.appcelerator.titanium.io.TiFileFactory;
+import org.appcelerator.titanium.util.TiUIHelper;
 
 /**
  * 相册: the pictures in a grid and the videos in a list, one tab each. A long press starts choosing,
@@ -214,7 +214,7 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 	private Bitmap bitmap(String url) {
 		try {
 			InputStream in = TiFileFactory.createTitaniumFile(new String[] { url }, false).getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = TiUIHelper.createBitmap(in);
 			in.close();
 			return bitmap;
 		} catch (Exception e) {
@@ -321,6 +321,10 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ImageVideoActivity.this).inflate(id("item", "layout"), parent, false);
+				if (checkDrawable != null) {
+					((CheckBox) convertView.findViewById(id("del_ckBox", "id")))
+							.setButtonDrawable(checkDrawable.getConstantState().newDrawable());
+				}
 			}
 			int size = Util.getScreanWith(ImageVideoActivity.this) / 4;
 			ImageView image = (ImageView) convertView.findViewById(id("imageView", "id"));
@@ -335,9 +339,6 @@ public class ImageVideoActivity extends Activity implements PictureAdapter.Callb
 			play.setVisibility(View.VISIBLE);
 			play.setTextColor(rgb(param.getfontColor()));
 			CheckBox box = (CheckBox) convertView.findViewById(id("del_ckBox", "id"));
-			if (checkDrawable != null) {
-				box.setButtonDrawable(checkDrawable.getConstantState().newDrawable());
-			}
 			box.setVisibility(choosingVideos ? View.VISIBLE : View.GONE);
 			box.setChecked(chosenVideos.contains(position));
 			return convertView;

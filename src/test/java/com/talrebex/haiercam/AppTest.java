@@ -25,13 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-	@Test
-	public void startRegistersTheFourteenModulesAndTracksTheLauncher() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private static Set<String> registeredIds() {
 		Set<String> ids = new LinkedHashSet<>();
 		for (KrollModuleInfo info : KrollModule.getCustomModuleInfoList()) {
 			ids.add(info.getId());
 		}
+		return ids;
+	}
+
+	@Test
+	public void startRegistersTheFourteenModulesAndTracksTheLauncher() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Set<String> ids = registeredIds();
 		assertEquals(new LinkedHashSet<>(Arrays.asList("com.dalvafen.EseeRadar", "com.dalvafen.eseedownload",
 				"com.dalvafen.eseecloud", "com.wellavia.media", "com.dalvafen.alarmpush", "com.dalvafen.wifi",
 				"com.dalvafen.minimodem", "appcelerator.https", "com.dalvafen.volumecontrol", "ca.vallelix",
@@ -70,10 +75,7 @@ public class AppTest {
 
 	@Test
 	public void theEightLateClassesCarryTheirScriptBindings() throws Exception {
-		Set<String> ids = new LinkedHashSet<>();
-		for (KrollModuleInfo info : KrollModule.getCustomModuleInfoList()) {
-			ids.add(info.getId());
-		}
+		Set<String> ids = registeredIds();
 		Class<?>[][] proxies = { { com.dalvafen.eseecloud.VideoViewProxy.class, com.dalvafen.eseecloud.TiEseeCloudModule.class },
 				{ com.dalvafen.eseecloud.VrTimeBarProxy.class, com.dalvafen.eseecloud.TiEseeCloudModule.class },
 				{ com.wellavia.media.NomalViewProxy.class, com.wellavia.media.TiMediaModule.class },
