@@ -80,6 +80,7 @@ public class RadarProxy extends TiViewProxy {
 			
 				InputStream inputStream = materialFile.getInputStream();		       
 	        	bitmap = TiUIHelper.createBitmap(inputStream);
+	        	inputStream.close();
        
 			} catch (IOException e) {
                 Log.e(LCAT," EXCEPTION - IO");
@@ -95,6 +96,7 @@ public class RadarProxy extends TiViewProxy {
 				InputStream inputStream = materialFile.getInputStream();
 		        
 				bitmap1 = TiUIHelper.createBitmap(inputStream);
+				inputStream.close();
 	        	        	
 			} catch (IOException e) {
                 Log.e(LCAT," EXCEPTION - IO");

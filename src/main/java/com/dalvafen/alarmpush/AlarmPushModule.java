@@ -42,7 +42,7 @@ public class AlarmPushModule extends KrollModule implements MyPushMessageReceive
 		
 		context = TiApplication.getInstance();
 		try {
-		     appInfo = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(),PackageManager.GET_META_DATA);
+		     appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
 		     SENDERID = (String) appInfo.metaData.getString("SENDERID");
 		} catch (Exception e) {
 		     e.printStackTrace();

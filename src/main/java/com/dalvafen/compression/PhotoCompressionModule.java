@@ -31,22 +31,21 @@ public class PhotoCompressionModule extends KrollModule {
 
 	private int result = 0;
 
-	// Compression runs on a background thread, so the returned value is the
-	// result of the previous call unless the source file is missing.
+	// Compression runs on a background thread that this call waits for, so the returned value is
+	// this call's result: 1 saved, -1 no such file, -2 not compressed or not saved.
 	@Kroll.method(retval = true)
 	public int compressImageFromFile(final String path, final String filepath,
 			final String filename) {
 		 Log.i("xxx", "path----"+path);
 		File file = new File(path);
-		// The check fails only when the path is neither a file nor existing, so a directory passes
-		// and is left for decodeFile to reject.
-		if (!file.isFile() && !file.exists()) {
+		// A directory or a missing path gives -1.
+		if (!file.isFile() || !file.exists()) {
 			Log.i("xxx", "file doesn't exist or is not a file");
 			result = -1;
 		} else {
-			// The caller gets no signal when this thread finishes; result is written here and read
-			// by the next call without synchronization.
-			new Thread(new Runnable() {
+			// result stays -2 unless the thread saves the file; join makes its value visible here.
+			result = -2;
+			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					
@@ -64,9 +63,8 @@ public class PhotoCompressionModule extends KrollModule {
 						int options = 90;
 						// Starts from a quality 100 encode and steps quality down by 10 until the
 						// encoded size is at most 300 KB. Integer division means up to 300 KB plus
-						// 1023 bytes still passes; quality can go below zero if the image never
-						// fits.
-						while (baos.toByteArray().length / 1024 > 300) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
+						// 1023 bytes still passes; an image that never fits is kept at quality 0.
+						while (baos.toByteArray().length / 1024 > 300 && options >= 0) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
 							Log.i("xxx", "--图片大于300kb,继续压缩--");
 							baos.reset(); // 重置baos即清空baos
 							image.compress(Bitmap.CompressFormat.JPEG, options,
@@ -75,8 +73,8 @@ public class PhotoCompressionModule extends KrollModule {
 						}
 						ByteArrayInputStream bais = new ByteArrayInputStream(
 								baos.toByteArray());
-						// The compressed bytes are decoded back to a bitmap, and saveFile encodes
-						// that bitmap again at quality 80.
+						// The compressed bytes are decoded back to check them, and saveFile encodes
+						// the image at the quality that fitted, options + 10, which gives those bytes.
 						Bitmap bitmap = BitmapFactory.decodeStream(bais);
 						if (bitmap == null) {
 							Log.i("xxx", "Bitmap 压缩失败 ");
@@ -85,15 +83,21 @@ public class PhotoCompressionModule extends KrollModule {
 							try {
 								String filepath1 = filepath;
 								String filename1 = filename;
-								// Exceptions from saveFile leave result at its previous value.
-								result = saveFile(bitmap, filepath1, filename1);
+								// Exceptions from saveFile leave result at -2.
+								result = saveFile(image, filepath1, filename1, options + 10);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 					}
 				}
-			}).start();
+			});
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			Log.i("xxx", "result" + result);
 		}
@@ -101,7 +105,7 @@ public class PhotoCompressionModule extends KrollModule {
 
 	}
 
-	public int saveFile(Bitmap bitmap, String path, String filename)
+	public int saveFile(Bitmap bitmap, String path, String filename, int quality)
 			throws Exception {
 		int result = 0;
 		 Log.i("xxx", "bitmap = "+bitmap.getHeight());
@@ -110,14 +114,12 @@ public class PhotoCompressionModule extends KrollModule {
 		File dirFile = new File(path);
 		if (!dirFile.exists()) {
 			Log.i("xxx", " dirFile 不存在 ");
-			// mkdir creates only the last directory level; a missing parent makes the following
-			// FileOutputStream throw.
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File myCaptrueFile = new File(path, filename);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptrueFile));
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 		bos.flush();
 		bos.close();
 		File mFile = myCaptrueFile;

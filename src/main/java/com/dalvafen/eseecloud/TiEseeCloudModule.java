@@ -51,7 +51,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
         OnDeviceInfoListener,OnCheckTUTKDevOnlineListener,OnPullAlarmmsgListener{
 	private static String version = "Module 0.0.10  添加时区设置函数";
 	private static TiApplication m_app;
-    private boolean isSmartLink = false;
+    private volatile boolean isSmartLink = false;
     private DoorbellHandle doorbellHandle = new DoorbellHandle();
     //各设备类型与webview返回值
     private int GLVideoViewDeviceType_UNKNOWN = 0;
@@ -212,9 +212,11 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
         String ssid;
         if (wifiManager.isWifiEnabled()) {
             ssid = wifiManager.getConnectionInfo().getSSID();
-            // The platform reports the SSID wrapped in double quotes, so this strips the first and
-            // last characters. For example, "\"Home\"" becomes "Home".
-            ssid = ssid.substring(1, ssid.length() - 1);
+            // The platform reports a known SSID wrapped in double quotes, so this strips the first
+            // and last characters. For example, "\"Home\"" becomes "Home".
+            if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                ssid = ssid.substring(1, ssid.length() - 1);
+            }
         } else {
             // A disabled radio yields the literal "NOT FOUND", so callers can't tell it apart from
             // a network with that name.
@@ -255,11 +257,11 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
           final int waitSecond = (Integer) rec.get("smartLinkTime");
           final SmartLink smartLink=new SmartLink();
           Thread t;
+          // The flag is set before the thread starts, so an endSmartLink call made at any time
+          // after this stops the loop.
+          isSmartLink = true;
           t = new Thread(new Runnable() {
               public void run() {
-                  // The flag is set inside the new thread. An endSmartLink call made before the
-                  // thread starts is overwritten, and the loop keeps going.
-                  isSmartLink = true;
                   int sendRet;
                   // Sends run back to back with no pause until endSmartLink clears the flag. Only
                   // non-zero (failed) send results are reported to JS.
@@ -390,7 +392,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
             markingCode = (Integer)rec.get("markingCode");
             msg = (String)rec.get("msg");
     	}
-        if(verify.length() > 0) {
+        if(verify != null && verify.length() > 0) {
             if(devId.length() > 0) {
                 GLVideoConnect.getInstance().Connect(msg,devId,verify,markingCode);
             } else {
@@ -857,8 +859,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
             // packets while replies are awaited. It is released after the try block in both
             // phases.
             multicastLock.acquire();
-            try {
-                MulticastSocket multicastSocket = new MulticastSocket(this.port);
+            try (MulticastSocket multicastSocket = new MulticastSocket(this.port)) {
                 // Per the Java API, passing true here asks to disable loopback, so the device does
                 // not receive its own packet.
                 multicastSocket.setLoopbackMode(true);
@@ -869,7 +870,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                 multicastSocket.send(dp);
                 Log.d("组播","组播包已经发了");
                 // Each receive waits up to 1 s. A timeout throws SocketTimeoutException, which
-                // exits the loop through the catch block.
+                // exits the loop through the catch block, and the socket is closed.
                 multicastSocket.setSoTimeout(1000);
                 long beginTime = System.currentTimeMillis();
                 do{
@@ -900,10 +901,9 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
             final String WIFI_TAG = "EseeNetCordovaPlugin";
             WifiManager.MulticastLock multicastLock = WIFI.createMulticastLock(WIFI_TAG);
             multicastLock.acquire();
-            try {
-                // An unbound socket on an ephemeral port. Replies must be sent back to that source
-                // port to be received.
-                DatagramSocket multicastSocket = new DatagramSocket();
+            // An unbound socket on an ephemeral port. Replies must be sent back to that source port
+            // to be received.
+            try (DatagramSocket multicastSocket = new DatagramSocket()) {
                 multicastSocket.setBroadcast(true);
                 final String GROUP_ID = System.getProperty("eseecloud.broadcastAddress", "255.255.255.255");
                 InetAddress ia = InetAddress.getByName(GROUP_ID);

@@ -50,8 +50,8 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	private GLVideoDisplay mGLVideoDisplay = null;
 	private Manager mManager = null;
 	private int PanoramaMode;
-	private static MainUiThreadHandle mainUiThreadHandle;
-	private boolean isGetingNetWorkSpeed = false;
+	private MainUiThreadHandle mainUiThreadHandle;
+	private volatile boolean isGetingNetWorkSpeed = false;
 	private JSONArray allArray = new JSONArray();
 	private JSONArray searchArray = null;
 	private AtomicBoolean isSearchCome = new AtomicBoolean();
@@ -79,8 +79,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	    TiUIView view = new VideoViewView(this);
         view.getLayoutParams().autoFillsHeight = true;
         view.getLayoutParams().autoFillsWidth = true;
-	    // The handler is bound to the thread that called createView. Because the field is static,
-	    // every instance posts to the handler of the view created most recently.
+	    // The handler is bound to the thread that called createView; each proxy posts to its own.
 	    mainUiThreadHandle = new MainUiThreadHandle();
         return view;    
     }
@@ -125,9 +124,10 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
             super.handleMessage(msg);
             switch (msg.what)
             {
-                // When records were found, they are sent as a JSON string. The array is then set
-                // back to null so the next search starts empty.
+                // When records were found, they are sent as a JSON string. The message carries the
+                // search's array, so a next search fills a new one.
                 case SearchRecResult:
+                    JSONArray searchArray = (JSONArray) msg.obj;
                     if(searchArray == null) 
                     {
                         if (hasListeners("searchResult")) 
@@ -148,7 +148,6 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
         					fireEvent("searchResult", event);
         				}
                     	isSearchCome.set(true);
-                    	searchArray = null;
                     }
                     break;
                     
@@ -166,9 +165,8 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		{
 			String devid = "";
 			int channel = 0;
-			// allArray holds one entry per openCamInWin call that had a devid, in call order. The
-			// window index is used as a position in that list. If the array is empty, devid is ""
-			// and channel is 0.
+			// allArray holds, at each window's index, the last openCamInWin call with a devid for
+			// that window. If the array is empty, devid is "" and channel is 0.
 			if(allArray.length() > 0) 
 			{
 				try
@@ -330,13 +328,14 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		// posts a message so the collected array is reported on the main thread.
 		if (isSearchEnd == 1) 
 		{
-			mainUiThreadHandle.sendEmptyMessage(SearchRecResult);
+			mainUiThreadHandle.obtainMessage(SearchRecResult, searchArray).sendToTarget();
 			// The earliest start time is reset only when the search produced records. An empty
 			// search leaves it as it was.
 			if(searchArray != null) 
 			{
 				minStartTime = 0;
 			}
+			searchArray = null;
 		}
 		else 
 		{
@@ -441,16 +440,16 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 				object.put("isVideo", isVideo);
 				object.put("window", window);
 				object.put("bitrate", bitrate);
+				allArray.put(window, object);
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 			}
-			allArray.put(object);
 		}
 		Log.i("Ren", "VideoViewProxy  verify.length() = " + verify.length());
 		// Device ids containing a dot are addresses and get the port appended
-		if(verify.length() > 0) 
+		if(verify != null && verify.length() > 0) 
 		{
 			if(!devid.contains("."))
 			{
@@ -581,7 +580,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	}
 	
 	@Kroll.method
-	public void endTalking()
+	public synchronized void endTalking()
 	{
 		// Clearing this flag ends the record loop. Nulling mRecorder afterwards is what tells the
 		// sender thread to finish once its queue is empty.
@@ -602,6 +601,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 					fireEvent("runTimeException", "");
 				}
 				mManager.hangUp(mGLVideoDisplay.msg, 0);
+				mRecorder.release();
 				mRecorder = null;
 				isSendAudio.set(false);
 				return;
@@ -652,33 +652,41 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	
 	private void recordThread() 
 	{
+		// The flag is set before the thread starts, so an endTalking that comes before the thread
+		// runs still stops it. If startRecording throws, the recorder is released and the thread
+		// returns without entering the loop.
+		isStartRecord.set(true);
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				// The flag is set before the recorder is created, so endTalking can stop this loop
-				// even while startRecording is still running. If startRecording throws, the thread
-				// returns without entering the loop.
-				isStartRecord.set(true);
 				// An existing recorder is reused as it is. A new one is only built and started
-				// when none exists.
-				if (mRecorder == null) 
+				// when none exists and talking was not ended first; endTalking waits for this.
+				synchronized (VideoViewProxy.this)
 				{
-					initRecorder();
-					try 
+					if (mRecorder == null && isStartRecord.get()) 
 					{
-						mRecorder.startRecording();	
-					}
-					catch (RuntimeException e) 
-					{
-						if (hasListeners("runTimeException")) 
+						initRecorder();
+						try 
 						{
-							fireEvent("runTimeException", "");
+							mRecorder.startRecording();	
 						}
-						return;
+						catch (RuntimeException e) 
+						{
+							if (hasListeners("runTimeException")) 
+							{
+								fireEvent("runTimeException", "");
+							}
+							mRecorder.release();
+							mRecorder = null;
+							return;
+						}
 					}
 				}
+				// endTalking may release and clear mRecorder while this loop runs; reads then go
+				// to this reference and fail with an error code instead of throwing.
+				AudioRecord recorder = mRecorder;
 				
 				// Frames left over from an earlier talk session are dropped before new ones are
 				// queued, so the sender never plays stale audio.
@@ -688,7 +696,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 				{
 					// Each read asks for 320 bytes, which is 160 16-bit mono samples, or 20 ms at
 					// 8000 Hz. This matches the 20 ms frame length given to sendAudioPacket.
-					int readSize = mRecorder.read(pcm, 0, pcm.length);
+					int readSize = recorder.read(pcm, 0, pcm.length);
 					if (readSize >= 0) 
 					{
 						// A-law uses one byte per 16-bit sample, so the output is half the PCM
@@ -1047,6 +1055,9 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	@Kroll.method
 	public void openNetWorkSpeed()
 	{
+		if (isGetingNetWorkSpeed) {
+			return;
+		}
 		isGetingNetWorkSpeed = true;
 		PushNetWorkThread();
 	}

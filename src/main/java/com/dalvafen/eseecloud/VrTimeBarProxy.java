@@ -100,9 +100,10 @@ public class VrTimeBarProxy extends TiViewProxy implements
             // events.
             mTanium.setTimeBarCallback(VrTimeBarProxy.this);
             mTanium.setOnActionMoveCallback(VrTimeBarProxy.this);
-            // recordColor is read when the view is created, so it must already be set by
-            // handleCreationDict.
+            // recordColor and backColor are read when the view is created, so they must already be
+            // set by handleCreationDict. The bar shows no text and its marks keep their colour.
             mTanium.setFileInfoColor(recordColor);
+            mTanium.setBackgroundColor(backColor);
             setNativeView(mTanium);
 
         }
@@ -179,12 +180,12 @@ public class VrTimeBarProxy extends TiViewProxy implements
     public void setRecordDate(@SuppressWarnings("rawtypes") HashMap rec) {
         if (rec.containsKey("currentDate")) {
             // The value must arrive as an Integer; without the key, the previous currentDate is
-            // multiplied by 1000 again.
+            // shown again.
             currentDate = (Integer) rec.get("currentDate");
+            // Converts seconds to milliseconds, e.g. 1500000000 becomes 1500000000000; this runs
+            // before the UI handler reads currentDate.
+            currentDate *= 1000;
         }
-        // Converts seconds to milliseconds, e.g. 1500000000 becomes 1500000000000; this runs
-        // before the UI handler reads currentDate.
-        currentDate *= 1000;
         if (TiApplication.isUIThread()) {
             mTanium.setCurrentTime((Long) currentDate);
         } else {

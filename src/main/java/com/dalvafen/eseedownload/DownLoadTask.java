@@ -24,7 +24,7 @@ public class DownLoadTask {
     private String apkName = null;    // 普通文件名
     private FileInfo fileInfo = null;
 
-    public boolean isPouse = true;
+    public volatile boolean isPouse = true;
 
     private boolean isDownload = false;
 
@@ -111,6 +111,10 @@ public class DownLoadTask {
         }
         isDownload = false;
         sign = 0;
+        // 未开始下载时没有可清除的数据
+        if (fileInfo == null) {
+            return;
+        }
         // 数据清除 和 文件清除
         threadDao.deleteInfo(fileInfo.getUrl());
         list.clear();
@@ -135,7 +139,7 @@ public class DownLoadTask {
     private boolean isDownloadOver() {
         File f = new File(filePath + "/" + apkName);
         if (f.exists()) {
-            if (!f.getName().contains("n_")) {
+            if (!f.getName().startsWith("n_")) {
                 // 已经下载完成
                 return true;
             }
@@ -195,7 +199,7 @@ public class DownLoadTask {
                 String newUrl = conn.getHeaderField("Location");
                 if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://")) {
                     URL origionUrl = new URL(strUrl);
-                    newUrl = origionUrl.getProtocol() + "://" + origionUrl.getHost() + newUrl;
+                    newUrl = new URL(origionUrl, newUrl).toString();
                 }
                 realUrl = getRealtUrl(newUrl);
             }
@@ -292,13 +296,16 @@ public class DownLoadTask {
                             return;
                         }
                     }
+                } else {
+                    // 服务器没有返回请求的部分数据
+                    throw new IOException("response " + conn.getResponseCode());
                 }
                 isFinished = true;
                 Log.i("xxx", "下载完成----删除线程的信息");
                 threadDao.deleteInfo(threadInfo.getUrl());
                 // 下载完成后 改变命名
                 File f = new File(filePath + "/" + fileInfo.getFilename());
-                fileInfo.setFilename(fileInfo.getFilename().replace("n_", ""));
+                fileInfo.setFilename(fileInfo.getFilename().replaceFirst("^n_", ""));
                 Log.i("xxx", "下载完后改变的命名-----" + f.getPath());
                 f.renameTo(new File(filePath + "/" + fileInfo.getFilename()));
                 listener.downloadOver(filePath + "/" + fileInfo.getFilename());
@@ -313,7 +320,11 @@ public class DownLoadTask {
                     Log.i("xxx", "关闭所有流");
                     if (is != null) {
                         is.close();
+                    }
+                    if (conn != null) {
                         conn.disconnect();
+                    }
+                    if (raf != null) {
                         raf.close();
                     }
                 } catch (IOException e) {

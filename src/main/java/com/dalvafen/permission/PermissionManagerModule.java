@@ -89,8 +89,11 @@ public class PermissionManagerModule extends KrollModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If parsing fails before the array is assigned, permissions keeps its earlier value,
-        // which stays null if no earlier call succeeded.
+        // If parsing fails before the array is assigned, permissions keeps its earlier value; if
+        // no earlier call succeeded, there is nothing to ask for.
+        if (permissions == null) {
+            return;
+        }
         Log.i("Avery", "permissions 数组长度 ----- " + permissions.length);
         Activity activity = TiApplication.getInstance().getCurrentActivity();
         // The callback is registered before the request is made so that the result is routed to

@@ -83,13 +83,15 @@ public class DatePickerProxy extends TiViewProxy {
 			@Override
 			public void run() {
 				// If a key is missing, the stored date is kept and still applied to the picker
-				// below.
+				// below; before the view is built, the picker takes the stored date when it is.
 				if (options.containsKey("year") && options.containsKey("month") && options.containsKey("day")) {
 					DatePickerProxy.this.year = (Integer) options.get("year");
 					DatePickerProxy.this.month = (Integer) options.get("month");
 					DatePickerProxy.this.day = (Integer) options.get("day");
 				}
-				datePicker.updateDate(DatePickerProxy.this.year, DatePickerProxy.this.month, DatePickerProxy.this.day);
+				if (datePicker != null) {
+					datePicker.updateDate(DatePickerProxy.this.year, DatePickerProxy.this.month, DatePickerProxy.this.day);
+				}
 			}
 		});
 	}

@@ -75,12 +75,15 @@ public class TimePickerProxy extends TiViewProxy {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// If either key is missing, neither the fields nor the picker change.
+				// If either key is missing, neither the fields nor the picker change. Before the
+				// view is built, only the fields change and the picker starts from them.
 				if (options.containsKey("hour") && options.containsKey("minute")) {
 					TimePickerProxy.this.hour = (Integer) options.get("hour");
 					TimePickerProxy.this.minute = (Integer) options.get("minute");
-					timePicker.setCurrentHour(TimePickerProxy.this.hour);
-					timePicker.setCurrentMinute(TimePickerProxy.this.minute);
+					if (timePicker != null) {
+						timePicker.setCurrentHour(TimePickerProxy.this.hour);
+						timePicker.setCurrentMinute(TimePickerProxy.this.minute);
+					}
 				}
 			}
 		});

@@ -42,13 +42,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		mylinstener.getMesage(intent.getStringExtra("message"));
 		Log.i("Push", "onMessage 回调");
         String info=intent.getStringExtra("message");
-        // FLAG_ONE_SHOT lets the tap intent fire once; the received intent is reused, so its
-        // extras reach the opened activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the tap intent fire once; it opens the app's launcher activity with
+        // the received extras.
+        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName()).putExtras(intent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle("title")//设置通知栏标题
                 .setContentText(info) //设置通知栏显示内容
                 .setAutoCancel(true)
+                .setSmallIcon(getApplicationInfo().icon)
                 .setSound(defaultSoundUri)//设置通知铃声
                 .setContentIntent(pendingIntent);//设置通知栏点击意图
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

@@ -43,11 +43,11 @@ public class ImageShowActivity extends Activity {
 		image_path = getIntent().getStringArrayExtra("image_path");
 		path = getIntent().getStringExtra("position");
 
-		// decodeFile returns null for a missing or undecodable path, and bitmap.getWidth() then
-		// throws before any view is built. bw and bh are read but not used further.
+		// decodeFile returns null for a missing or undecodable path, which gives 0. bw and bh are
+		// read but not used further.
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		int bw = bitmap.getWidth();
-		int bh = bitmap.getHeight();
+		int bw = bitmap == null ? 0 : bitmap.getWidth();
+		int bh = bitmap == null ? 0 : bitmap.getHeight();
 		resources = getResources();
 		packageName = getPackageName();
 		// iamge全框

@@ -154,8 +154,9 @@ public class PictureAdapter extends BaseAdapter {
                         }
                     });
         } else {
-            // When hidden, the old listener stays on the recycled checkbox. setChecked below can
-            // still fire it with this row's position.
+            // When hidden, a recycled checkbox drops the listener that holds its old row's
+            // position, so setChecked below fires nothing.
+            holder.del_box.setOnCheckedChangeListener(null);
             holder.del_box.setVisibility(View.GONE);
             isDelState = false;
         }

@@ -187,8 +187,8 @@ public class TiMediaModule extends KrollModule implements ImageVideoActivity.Cal
 	public void transFiles(HashMap hashMap) {
 		Log.i("Lee", "transFiles.........");
 		if (hashMap.containsKey("oldAlbumName")
-				|| hashMap.containsKey("imgAlbumName")
-				|| hashMap.containsKey("videoAlbumName")) {
+				&& hashMap.containsKey("imageAlbumName")
+				&& hashMap.containsKey("videoAlbumName")) {
 			final String oldAlbumName = (String) hashMap.get("oldAlbumName");
 			final String imageAlbumName =(String) hashMap.get("imageAlbumName");
 			final String videoAlbumName =(String) hashMap.get("videoAlbumName");

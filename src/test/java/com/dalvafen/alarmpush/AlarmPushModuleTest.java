@@ -114,7 +114,7 @@ public class AlarmPushModuleTest {
 	}
 
 	@Test
-	public void registerGcmAndAGcmMessageReachTheModule() throws Exception {
+	public void registerGcmAndAGcmMessageReachTheModuleAndATapOpensTheApp() throws Exception {
 		assertTrue(module.registerGCM(map("senderID", "1234")));
 		Intent registration = shadowOf(app).getNextStartedService();
 		assertEquals(GCMRegistrar.ACTION_REGISTRATION, registration.getAction());
@@ -127,6 +127,12 @@ public class AlarmPushModuleTest {
 			Thread.sleep(20);
 		}
 		assertEquals("camera offline", lastNotification().extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(app.getApplicationInfo().icon, lastNotification().getSmallIcon().getResId());
+		shadowOf(app).clearNextStartedActivities();
+		lastNotification().contentIntent.send();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(Activity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("camera offline", opened.getStringExtra("message"));
 		assertTrue(ShadowLog.getLogsForTag("Lee").stream().anyMatch(log -> log.msg.equals("GCM msg = camera offline")));
 	}
 }

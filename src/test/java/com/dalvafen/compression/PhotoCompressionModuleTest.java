@@ -21,32 +21,36 @@ public class PhotoCompressionModuleTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void aLargeJpegIsSavedAtMost300KbAndAMissingFileGivesMinusOne() throws Exception {
-		Bitmap image = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+	/** A JPEG of random colours below noise in each channel: more noise needs a lower quality to fit. */
+	private File photo(String name, int width, int height, int noise) throws Exception {
+		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Random random = new Random(1);
-		for (int y = 0; y < 1200; y++) {
-			for (int x = 0; x < 1600; x++) {
-				image.setPixel(x, y, Color.rgb(x % 256, y % 256, random.nextInt(64)));
-			}
+		int[] pixels = new int[width * height];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = Color.rgb(random.nextInt(noise), random.nextInt(noise), random.nextInt(noise));
 		}
-		File source = tmp.newFile("big.jpg");
+		image.setPixels(pixels, 0, width, 0, 0, width, height);
+		File source = tmp.newFile(name);
 		try (FileOutputStream out = new FileOutputStream(source)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
+		return source;
+	}
+
+	@Test
+	public void aLargeJpegIsSavedAtMost300KbAndEachCallReturnsItsOwnResult() throws Exception {
+		File source = photo("big.jpg", 1600, 1200, 128);
 		assertTrue(source.length() > 300 * 1024);
 		File dir = new File(tmp.getRoot(), "out");
 		PhotoCompressionModule module = new PhotoCompressionModule();
 
-		module.compressImageFromFile(source.getPath(), dir.getPath(), "small.jpg");
+		assertEquals(1, module.compressImageFromFile(source.getPath(), dir.getPath(), "small.jpg"));
 		File saved = new File(dir, "small.jpg");
-		long size = -1;
-		for (int i = 0; i < 300 && (saved.length() == 0 || saved.length() != size); i++) {
-			size = saved.length();
-			Thread.sleep(200);
-		}
 		assertTrue(saved.length() > 0);
 		assertTrue(saved.length() <= 300 * 1024);
 		assertEquals(-1, module.compressImageFromFile(new File(tmp.getRoot(), "missing.jpg").getPath(), dir.getPath(), "x.jpg"));
+		assertEquals(-2, module.compressImageFromFile(source.getPath(), saved.getPath(), "x.jpg"));
+		// Too large to fit even at quality 0: it is saved at quality 0.
+		assertEquals(1, module.compressImageFromFile(photo("huge.jpg", 3600, 2700, 256).getPath(), dir.getPath(), "huge.jpg"));
 	}
 }

@@ -75,6 +75,8 @@ public class TiEseeCloudModuleTest {
 				"markingCode", 4, "msg", "n"));
 		assertEquals(call("Connect", "m", "ESEE123", "v1", 3), camera.calls.get(0));
 		assertEquals(call("Connect", "n", "127.0.0.1:34567", "admin:pw", 4), camera.calls.get(1));
+		module.checkDevState(map("devId", "ESEE124", "devIp", "", "port", 0, "user", "admin", "pwd", "pw", "markingCode", 5, "msg", "o"));
+		assertEquals(call("Connect", "o", "ESEE124", "admin:pw", 5), camera.calls.get(2));
 		assertEquals("127.0.0.1:34567", module.getConnect("n"));
 
 		Events state = Events.listen(module, "checkDevStatecallback");

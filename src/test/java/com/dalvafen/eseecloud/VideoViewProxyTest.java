@@ -80,6 +80,10 @@ public class VideoViewProxyTest {
 		Events status = Events.listen(proxy, "openCamInWinCallBack");
 		display.mRender.mConnectStatusListener.onStatus(5, 1);
 		assertEquals(map("window", 1, "status", 5, "devid", "127.0.0.1", "channel", 2), status.await(1));
+		proxy.openCamInWin(map("devid", "ESEE2", "port", 0, "user", "admin", "pwd", "pw", "verify", "", "window", 0,
+				"msg", "m", "channel", 3, "bitrate", 1, "isVideo", true));
+		display.mRender.mConnectStatusListener.onStatus(5, 0);
+		assertEquals(map("window", 0, "status", 5, "devid", "ESEE2", "channel", 3), status.await(2));
 	}
 
 	@Test
@@ -134,6 +138,17 @@ public class VideoViewProxyTest {
 		assertArrayEquals(alaw, (byte[]) packet.get(2));
 		assertEquals("G711A", packet.get(4));
 		proxy.endTalking();
+		while (!camera.calls.contains(call("hangUp", "m", 0)) && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		assertTrue(camera.calls.contains(call("hangUp", "m", 0)));
+	}
+
+	@Test
+	public void talkEndedRightAfterItStartsHangsUp() {
+		proxy.startTalking(3);
+		proxy.endTalking();
+		long end = System.currentTimeMillis() + 3000;
 		while (!camera.calls.contains(call("hangUp", "m", 0)) && System.currentTimeMillis() < end) {
 			Thread.yield();
 		}

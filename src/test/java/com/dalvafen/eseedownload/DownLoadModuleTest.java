@@ -61,6 +61,12 @@ public class DownLoadModuleTest {
 				// the client went away
 			}
 		});
+		server.createContext("/whole.mp4", exchange -> {
+			exchange.sendResponseHeaders(200, content.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(content);
+			}
+		});
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/video.mp4";
@@ -71,12 +77,12 @@ public class DownLoadModuleTest {
 		server.stop(0);
 	}
 
-	private DownLoadModule module(String url) {
+	private DownLoadModule module(String url, String name) {
 		DownLoadModule.onAppCreate((org.appcelerator.titanium.TiApplication) RuntimeEnvironment.getApplication());
 		DownLoadModule module = new DownLoadModule();
 		HashMap<String, Object> info = new HashMap<>();
 		info.put("url", url);
-		info.put("nameString", "video.mp4");
+		info.put("nameString", name);
 		info.put("fileString", "downloads");
 		info.put("downing", downing);
 		info.put("endDown", endDown);
@@ -87,10 +93,10 @@ public class DownLoadModuleTest {
 
 	@Test
 	public void startSavesTheFileAndASecondStartFindsItDone() throws Exception {
-		DownLoadModule module = module(url);
+		DownLoadModule module = module(url, "scan_1.mp4");
 		module.start();
 		String path = (String) endDown.await(1).get("message");
-		File file = new File(Environment.getExternalStorageDirectory(), "downloads/video.mp4");
+		File file = new File(Environment.getExternalStorageDirectory(), "downloads/scan_1.mp4");
 		assertEquals(file.getPath(), path);
 		assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 		assertTrue((Float) downing.await(1).get("progress") > 0);
@@ -102,7 +108,7 @@ public class DownLoadModuleTest {
 
 	@Test
 	public void pauseKeepsTheProgressAndStartGoesOnFromIt() throws Exception {
-		DownLoadModule module = module(url);
+		DownLoadModule module = module(url, "video.mp4");
 		module.start();
 		downing.await(1);
 		module.pause();
@@ -122,7 +128,8 @@ public class DownLoadModuleTest {
 
 	@Test
 	public void stopDeletesThePartialFileAndItsRow() throws Exception {
-		DownLoadModule module = module(url);
+		DownLoadModule module = module(url, "video.mp4");
+		module.stop();
 		module.start();
 		downing.await(1);
 		module.pause();
@@ -140,12 +147,21 @@ public class DownLoadModuleTest {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		try {
-			module("http://127.0.0.1:1/video.mp4").start();
+			module("http://127.0.0.1:1/video.mp4", "video.mp4").start();
 			error.await(1);
 			Thread.sleep(300);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 		assertEquals("[]", uncaught.toString());
+	}
+
+	@Test
+	public void aServerThatIgnoresTheRangeCallsErrorAndNotEndDown() throws Exception {
+		module(url.replace("video", "whole"), "whole.mp4").start();
+		error.await(1);
+		Thread.sleep(300);
+		assertEquals(0, endDown.calls.size());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "downloads/whole.mp4").exists());
 	}
 }

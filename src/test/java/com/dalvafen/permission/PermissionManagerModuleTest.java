@@ -27,6 +27,8 @@ public class PermissionManagerModuleTest {
 		PermissionManagerModule module = new PermissionManagerModule();
 		assertEquals(1, module.getSDKVersionNumber());
 		Events callback = new Events();
+		module.requestPermissions("camera", callback);
+		assertEquals(null, shadowOf(activity).getLastRequestedPermission());
 		module.requestPermissions("{\"permissions\":[\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"]}", callback);
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO }, request.requestedPermissions);

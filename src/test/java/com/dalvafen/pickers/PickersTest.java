@@ -51,6 +51,16 @@ public class PickersTest {
 	}
 
 	@Test
+	public void updatesMadeBeforeTheViewIsBuiltAreWhereThePickersStart() {
+		DatePickerProxy date = new DatePickerProxy();
+		date.updateDate(map("year", 2019, "month", 11, "day", 24));
+		assertEquals(2019, ((DatePicker) date.getOrCreateView().getNativeView()).getYear());
+		TimePickerProxy time = new TimePickerProxy();
+		time.updateTime(map("hour", 18, "minute", 45));
+		assertEquals(18, (int) ((TimePicker) time.getOrCreateView().getNativeView()).getCurrentHour());
+	}
+
+	@Test
 	public void timePickerStartsAtTheCreationTimeAndReportsChanges() {
 		TimePickerProxy proxy = new TimePickerProxy();
 		proxy.handleCreationDict(map("hour", 15, "minute", 30));

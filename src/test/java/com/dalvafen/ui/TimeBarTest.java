@@ -82,6 +82,7 @@ public class TimeBarTest {
 		VrTimeBarProxy proxy = new VrTimeBarProxy();
 		KrollDict options = new KrollDict();
 		options.put("recordColor", new Object[] { 0, 0, 255 });
+		options.put("backColor", new Object[] { 255, 255, 0 });
 		proxy.handleCreationDict(options);
 		ViewGroup frame = (ViewGroup) proxy.getOrCreateView().getNativeView();
 		layout(frame);
@@ -92,7 +93,7 @@ public class TimeBarTest {
 		search.put("searchResult", new Object[] { range(NOW - 600, NOW - 300) });
 		proxy.drawExistRecordPart(search);
 		assertEquals(Color.BLUE, pixel(frame, 225));
-		assertEquals(0, pixel(frame, 100));
+		assertEquals(Color.YELLOW, pixel(frame, 100));
 
 		search.put("searchResult", new Object[] { range(NOW - 1500, NOW - 1200) });
 		Thread other = new Thread(() -> proxy.drawExistRecordPart(search));
@@ -103,7 +104,7 @@ public class TimeBarTest {
 		assertEquals(Color.BLUE, pixel(frame, 225));
 		assertEquals(Color.BLUE, pixel(frame, 75));
 		proxy.reset();
-		assertEquals(0, pixel(frame, 225));
+		assertEquals(Color.YELLOW, pixel(frame, 225));
 
 		Events move = Events.listen(proxy, "timeSliderTouchMove");
 		Events end = Events.listen(proxy, "timeSliderTouchEnd");

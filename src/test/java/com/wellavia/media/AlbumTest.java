@@ -145,6 +145,10 @@ public class AlbumTest {
 		ViewPager pager = (ViewPager) child((ViewGroup) shown.findViewById(android.R.id.content), 0).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		// A picture that is gone since the album listed it still opens the viewer.
+		show.putExtra("position", new File(root, "gone.jpg").getPath());
+		shown = Robolectric.buildActivity(ImageShowActivity.class, show).setup().get();
+		assertEquals(0, ((ViewPager) child((ViewGroup) shown.findViewById(android.R.id.content), 0).getChildAt(0)).getCurrentItem());
 
 		ListView list = (ListView) child(layout, 1).getChildAt(1);
 		assertEquals(1, list.getAdapter().getCount());
