@@ -101,7 +101,7 @@ public class DownLoadModuleTest {
 		assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 		assertTrue((Float) downing.await(1).get("progress") > 0);
 		int requests = ranges.size();
-		module.start();
+		module(url, "scan_1.mp4").start();
 		Thread.sleep(200);
 		assertEquals(requests, ranges.size());
 	}
