@@ -388,11 +388,11 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
             port = (Integer)rec.get("port");
             user = (String)rec.get("user");
             pwd = (String)rec.get("pwd");
-            verify = (String)rec.get("verify");
+            verify = (String)rec.getOrDefault("verify", "");
             markingCode = (Integer)rec.get("markingCode");
             msg = (String)rec.get("msg");
     	}
-        if(verify != null && verify.length() > 0) {
+        if(verify.length() > 0) {
             if(devId.length() > 0) {
                 GLVideoConnect.getInstance().Connect(msg,devId,verify,markingCode);
             } else {

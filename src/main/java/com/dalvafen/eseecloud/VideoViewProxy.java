@@ -407,7 +407,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 			port = (Integer) rec.get("port");
 			user = (String) rec.get("user");
 			pwd = (String) rec.get("pwd");
-			verify = (String) rec.get("verify");
+			verify = (String) rec.getOrDefault("verify", "");
 			window = (Integer) rec.get("window");
 			msg = (String) rec.get("msg");
 			channel = (Integer) rec.get("channel");
@@ -422,7 +422,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 			user = (String) rec.get("user");
 			pwd = (String) rec.get("pwd");
 			channel = (Integer) rec.get("channel");
-			verify = (String) rec.get("verify");
+			verify = (String) rec.getOrDefault("verify", "");
 			window = (Integer) rec.get("window");
 			int bitrate = (Integer) rec.get("bitrate");
 			boolean isVideo = (Boolean) rec.get("isVideo");
@@ -449,7 +449,7 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 		}
 		Log.i("Ren", "VideoViewProxy  verify.length() = " + verify.length());
 		// Device ids containing a dot are addresses and get the port appended
-		if(verify != null && verify.length() > 0) 
+		if(verify.length() > 0) 
 		{
 			if(!devid.contains("."))
 			{

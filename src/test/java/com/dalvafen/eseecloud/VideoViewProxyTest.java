@@ -67,6 +67,9 @@ public class VideoViewProxyTest {
 		proxy.openCamInWin(map("devid", "127.0.0.1", "port", 34567, "user", "admin", "pwd", "pw", "verify", "v", "window", 1,
 				"msg", "m", "channel", 2, "bitrate", 1, "isVideo", true));
 		assertEquals(call("connect", "m", "127.0.0.1:34567", "v", 1, 2), last(camera.calls));
+		proxy.openCamInWin(map("devid", "ESEE3", "port", 0, "user", "admin", "pwd", "pw", "window", 2,
+				"msg", "m", "channel", 1, "bitrate", 1, "isVideo", true));
+		assertEquals(call("connect", "m", "ESEE3", "admin:pw", 2, 1), last(camera.calls));
 		proxy.playCamInWin(map("window", 0, "bitrate", 2, "channel", 1, "msg", "m"));
 		assertEquals(call("openVideo", "m", 2, 1, 0), last(camera.calls));
 		assertEquals(2, proxy.getBitrate(map("window", 0)));
