@@ -43,7 +43,7 @@ public class AlarmPushModule extends KrollModule implements MyPushMessageReceive
 		context = TiApplication.getInstance();
 		try {
 		     appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
-		     SENDERID = (String) appInfo.metaData.getString("SENDERID");
+		     SENDERID = appInfo.metaData.getString("SENDERID");
 		} catch (Exception e) {
 		     e.printStackTrace();
 		}

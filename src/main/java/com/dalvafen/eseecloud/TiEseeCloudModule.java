@@ -230,11 +230,11 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 	  {
 		  // Expects args[0] to be an array of strings: message, address and port as a decimal
 		  // string. For example, ["hello","x","8000"] sends to port 8000.
-		  Object[] list = (Object[])((Object[])args[0]);
+		  Object[] list = (Object[]) args[0];
 		  // Stored for MulticastThread, which needs it to create multicast locks.
-		  this.WIFI = ((WifiManager)TiApplication.getAppRootOrCurrentActivity().getSystemService(Context.WIFI_SERVICE));
+		  this.WIFI = (WifiManager)TiApplication.getAppRootOrCurrentActivity().getSystemService(Context.WIFI_SERVICE);
 		  Log.d("组播", "启动组播线程");
-		  Runnable run = new MulticastThread((String)list[0],(String)list[1],Integer.parseInt(((String)list[2])));
+		  Runnable run = new MulticastThread((String)list[0],(String)list[1],Integer.parseInt((String)list[2]));
 		  Thread thread = new Thread(run);
 		  thread.start();
 	  }
@@ -881,7 +881,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                     Log.d("组播","接受完组播包");
                     StringBuilder result = new StringBuilder();
                     for(int i=0;i<acceptDP.getLength();i++){
-                        result.append(((char) acceptBuffer[i]));
+                        result.append((char) acceptBuffer[i]);
                     }
                     Log.d("组播","回调到js:"+result.toString());
                     if(hasListeners("postMessage")) {
@@ -918,7 +918,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                     multicastSocket.receive(acceptDP);
                     StringBuilder result = new StringBuilder();
                     for(int i=0;i<acceptDP.getLength();i++){
-                        result.append(((char) acceptBuffer[i]));
+                        result.append((char) acceptBuffer[i]);
                     }
                     //HashMap回调到js
                     if(hasListeners("postMessage")) {

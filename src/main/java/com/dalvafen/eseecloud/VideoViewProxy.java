@@ -1199,9 +1199,9 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 	public void startAnimation(HashMap rec)
 	{
 		float[] coord = new float[3];
-		float coordX = Float.parseFloat(((String) rec.get("coordX")));
-		float coordY = Float.parseFloat(((String) rec.get("coordY")));
-		float coordZ = Float.parseFloat(((String) rec.get("coordZ")));
+		float coordX = Float.parseFloat((String) rec.get("coordX"));
+		float coordY = Float.parseFloat((String) rec.get("coordY"));
+		float coordZ = Float.parseFloat((String) rec.get("coordZ"));
 		coord[0] = coordX;
 		coord[1] = coordY;
 		coord[2] = coordZ;

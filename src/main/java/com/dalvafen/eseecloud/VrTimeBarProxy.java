@@ -87,7 +87,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
         }
         if (options.containsKey("timeBarHeight")) {
             // The height is read but not stored, so this option has no effect beyond the cast.
-            int barHeight = ((Integer) options.get("timeBarHeight"));
+            int barHeight = (Integer) options.get("timeBarHeight");
         }
     }
 
@@ -142,7 +142,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
                         case MSG_INIT_TIMEBAR: {
                             // Reads the shared field at handling time, so a later setRecordDate
                             // call may already have replaced it.
-                            mTanium.setCurrentTime((Long) currentDate);
+                            mTanium.setCurrentTime(currentDate);
                             AsyncResult result = (AsyncResult) msg.obj;
                             result.setResult(null);
                             break;
@@ -187,7 +187,7 @@ public class VrTimeBarProxy extends TiViewProxy implements
             currentDate *= 1000;
         }
         if (TiApplication.isUIThread()) {
-            mTanium.setCurrentTime((Long) currentDate);
+            mTanium.setCurrentTime(currentDate);
         } else {
             TiMessenger.sendBlockingMainMessage(
                     tiHandler.obtainMessage(MSG_INIT_TIMEBAR));
@@ -208,7 +208,6 @@ public class VrTimeBarProxy extends TiViewProxy implements
 
         if (rec.containsKey("searchResult")) {
             timeList = (Object[]) rec.get("searchResult");
-            timeList = (Object[]) timeList;
         }
         if (timeList == null) {
 
@@ -243,9 +242,8 @@ public class VrTimeBarProxy extends TiViewProxy implements
         List<FileInfo> listInfo = new ArrayList<FileInfo>();
         for (int i = 0; i < list.size(); i++) {
             // Seconds to milliseconds, e.g. a startTime of 60 becomes 60000.
-            FileInfo info = new FileInfo(Long.valueOf(list.get(i).get(
-                    "startTime"))
-                    * 1000, Long.valueOf(list.get(i).get("endTime")) * 1000);
+            FileInfo info = new FileInfo(list.get(i).get("startTime") * 1000,
+                    list.get(i).get("endTime") * 1000);
 
             listInfo.add(info);
         }

@@ -142,14 +142,14 @@ public class TimeView extends RelativeLayout implements
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
-				Animation.RELATIVE_TO_SELF,(float) -0.2);
+				Animation.RELATIVE_TO_SELF,-0.2f);
 		
 		// This downward animation is built but never added to the set; only the upward one runs.
 		mTranslateAnimation_2= new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
-				Animation.RELATIVE_TO_SELF,(float) 0.2);
+				Animation.RELATIVE_TO_SELF,0.2f);
 				
 		mTranslateAnimation_1.setDuration(1000);//动画持续的时间毫秒
 		// A repeat count of 2 plays the one-second move three times, about three seconds in all.

@@ -115,8 +115,8 @@ public class PictureAdapter extends BaseAdapter {
             Util.dp2px(context, 1);
             RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams) holder.imageView
                     .getLayoutParams();
-            ps.width = (width) / 4;
-            ps.height = (width) / 4 * 1;
+            ps.width = width / 4;
+            ps.height = width / 4;
             holder.imageView.setLayoutParams(ps);
             convertView.setTag(holder);
         } else {

@@ -122,7 +122,7 @@ public class Util {
 		}
 
 		Log.i("ABC", "bt.SIZE=" + SIZE);
-		return SIZE > 10 ? true : false;
+		return SIZE > 10;
 	}
 
 	/**
