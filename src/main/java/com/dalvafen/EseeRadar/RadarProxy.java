@@ -39,8 +39,7 @@ public class RadarProxy extends TiViewProxy {
 	 */
 	private String getPathToApplicationAsset(String assetPath)
 	{
-		String tempPath = resolveUrl(null, assetPath);
-		return tempPath;
+		return resolveUrl(null, assetPath);
 	}
     @Override
     public TiUIView createView(Activity activity)

@@ -81,10 +81,8 @@ public class PhotoCompressionModule extends KrollModule {
 						} else {
 							Log.i("xxx", "Bitmap 压缩成功");
 							try {
-								String filepath1 = filepath;
-								String filename1 = filename;
 								// Exceptions from saveFile leave result at -2.
-								result = saveFile(image, filepath1, filename1, options + 10);
+								result = saveFile(image, filepath, filename, options + 10);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -122,10 +120,9 @@ public class PhotoCompressionModule extends KrollModule {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 		bos.flush();
 		bos.close();
-		File mFile = myCaptrueFile;
 		// The file was just created by FileOutputStream, so this branch only fails if something
 		// removed it afterwards.
-		if (mFile.exists() == true) {
+		if (myCaptrueFile.exists()) {
 			 Log.i("xxx", "mFile is exists");
 			result = 1;
 		} else {

@@ -190,8 +190,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 
 		// Registers this module as the scan listener so the scanned text comes back through
 		// result() as a ScanBarcode event.
-		BarCodeResultHandler h = BarCodeResultHandler.getInstance();
-		h.setListener(this);
+		BarCodeResultHandler.getInstance().setListener(this);
 		Activity activity = TiApplication.getAppCurrentActivity();
 		Intent intent = new Intent(activity, BarCodeActivity.class);
         Bundle bundle = new Bundle();
@@ -199,7 +198,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
         bundle.putFloat("barSize", barSize);
         intent.putExtras(bundle);
 		activity.startActivity(intent);
-	};
+	}
 
     /**
      * 获取当前连接到的WiFi名称
@@ -234,9 +233,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 		  // Stored for MulticastThread, which needs it to create multicast locks.
 		  this.WIFI = (WifiManager)TiApplication.getAppRootOrCurrentActivity().getSystemService(Context.WIFI_SERVICE);
 		  Log.d("组播", "启动组播线程");
-		  Runnable run = new MulticastThread((String)list[0],(String)list[1],Integer.parseInt((String)list[2]));
-		  Thread thread = new Thread(run);
-		  thread.start();
+		  new Thread(new MulticastThread((String)list[0],(String)list[1],Integer.parseInt((String)list[2]))).start();
 	  }
 	  
 	  @Kroll.method
@@ -247,8 +244,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 	      if( !dir.exists()) {
 	    	  dir.mkdirs();
 	      }
-		  String absolutePath = dir.getAbsolutePath();
-		  return absolutePath;
+		  return dir.getAbsolutePath();
 	  }
 
       @Kroll.method
@@ -256,11 +252,10 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
           final String message = (String)rec.get("smartLinkMsg");
           final int waitSecond = (Integer) rec.get("smartLinkTime");
           final SmartLink smartLink=new SmartLink();
-          Thread t;
           // The flag is set before the thread starts, so an endSmartLink call made at any time
           // after this stops the loop.
           isSmartLink = true;
-          t = new Thread(new Runnable() {
+          new Thread(new Runnable() {
               public void run() {
                   int sendRet;
                   // Sends run back to back with no pause until endSmartLink clears the flag. Only
@@ -275,8 +270,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                       }
                   }
               }
-          } );
-          t.start();
+          } ).start();
       }
       @Kroll.method
       public void endSmartLink(){
@@ -285,8 +279,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 
     @Kroll.method
       public String getSDCarePath() {
-          String sdpath = Environment.getExternalStorageDirectory().toString();
-          return sdpath;
+          return Environment.getExternalStorageDirectory().toString();
       }
 
     @Kroll.method
@@ -322,11 +315,9 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 
       @Kroll.method
       public boolean scanFile( HashMap rec ) {
-          boolean result;
           String scanFile = (String)rec.get("fileScan");
           File file = new File(scanFile);
-          result = file.exists();
-          return result;
+          return file.exists();
       }
 
     @Kroll.method
@@ -359,8 +350,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
     //设定PAS地址
     @Kroll.method
     public int setAddr(String addr, int port){
-        int result = GLVideoConnect.getInstance().setAddr(addr,port);
-        return result;
+        return GLVideoConnect.getInstance().setAddr(addr,port);
     }
 
     @Kroll.method
@@ -507,10 +497,9 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
             @Override
             public void run() {
                 android.util.Log.d("SearchDevice","searchDevice task start");
-                int i = GLVideoConnect.getInstance().SearchDevice();
                 // A return of 0 marks the end of the search and fires a final event with empty
                 // deviceInfo.
-                if (i == 0) {
+                if (GLVideoConnect.getInstance().SearchDevice() == 0) {
                     // Set at the end of each search and cleared when the next one starts, so only
                     // the end event carries true.
                     searchEnding = true;
@@ -733,10 +722,9 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                     while (socket.isConnected() && !socket.isInputShutdown()) {
                         InputStream is = socket.getInputStream();
                         byte[] buffer = new byte[1];
-                        int length = -1;
                         // read returns -1 at end of stream: the doorbell is gone, which ends the
                         // loop through the catch block and fires doorbellDisconnect.
-                        length = is.read(buffer);
+                        int length = is.read(buffer);
                         if (length < 0) {
                             throw new java.io.EOFException("doorbell closed the connection");
                         }

@@ -1467,7 +1467,6 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 			mGLVideoDisplay.mRender.mOnVideoTextureComeListener = VideoViewProxy.this;
 			mGLVideoDisplay.mRender.mConnectStatusListener = VideoViewProxy.this;
 			mGLVideoDisplay.mAnimationEndListener = VideoViewProxy.this;
-			mGLVideoDisplay.mRender.mConnectStatusListener = VideoViewProxy.this;
 			mGLVideoDisplay.mSensorListener = VideoViewProxy.this;
 			mGLVideoDisplay.SetDestoryListener(VideoViewProxy.this);
 			mGLVideoDisplay.SetGestureListener(VideoViewProxy.this);

@@ -192,14 +192,12 @@ public class DownLoadTask {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(false);
-            int i = conn.getResponseCode();
-            if (i == HttpURLConnection.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 realUrl = strUrl;
             } else {
                 String newUrl = conn.getHeaderField("Location");
                 if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://")) {
-                    URL origionUrl = new URL(strUrl);
-                    newUrl = new URL(origionUrl, newUrl).toString();
+                    newUrl = new URL(url, newUrl).toString();
                 }
                 realUrl = getRealtUrl(newUrl);
             }

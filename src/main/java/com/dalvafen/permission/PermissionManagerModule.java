@@ -83,8 +83,7 @@ public class PermissionManagerModule extends KrollModule {
             permissions = new String[jsArray.length()];
             Log.i("Avery", "permissions " + permissions);
             for (int i = 0; i < jsArray.length(); i++){
-                String str = jsArray.getString(i);
-                permissions[i] = str;
+                permissions[i] = jsArray.getString(i);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -175,9 +175,7 @@ public class PictureAdapter extends BaseAdapter {
                     // Fills image_path from mList on every click, so it matches the list as long
                     // as the two sizes agree.
                     for (int i = 0; i < mList.size(); i++) {
-
-                        Bean bd = mList.get(i);
-                        image_path[i] = bd.getLocationPath();
+                        image_path[i] = mList.get(i).getLocationPath();
                     }
                     Intent intent = new Intent();
                     intent.setClass(context, ImageShowActivity.class);

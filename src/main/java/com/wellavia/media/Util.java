@@ -43,10 +43,9 @@ public class Util {
 	 */
 	public static Bitmap createVideoThumbnail(String vidioPath, int width,
 			int height, int kind) {
-		Bitmap bitmap = null;
 		// OPTIONS_RECYCLE_INPUT recycles the full-size frame once it is scaled, so only the
 		// returned bitmap may be used.
-		bitmap = ThumbnailUtils.createVideoThumbnail(vidioPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(vidioPath, kind);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		return bitmap;
@@ -57,9 +56,8 @@ public class Util {
 	 */
 	public static ArrayList<Bean> scanVidoSdCord(Context context,String path) {
 		ArrayList<Bean> videoList = new ArrayList<Bean>();
-		String strPath = path;
-		Log.i("Lee", "视频的路径是" + strPath);
-		File f = new File(strPath);
+		Log.i("Lee", "视频的路径是" + path);
+		File f = new File(path);
 		// A missing folder is created, so the first scan of a new album returns an empty list
 		// instead of failing.
 		if (!f.exists()) {
@@ -168,9 +166,8 @@ public class Util {
 		// folder.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String skRoot = path;
-			Log.i("lee", "photo path  = " + skRoot);
-			File skFile = new File(skRoot);
+			Log.i("lee", "photo path  = " + path);
+			File skFile = new File(path);
 
 			if (!skFile.exists()) {
 				skFile.mkdir();
