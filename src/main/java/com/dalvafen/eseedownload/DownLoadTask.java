@@ -261,7 +261,7 @@ public class DownLoadTask {
 
                 mFinished = threadInfo.getFinished();
 
-                if (conn.getResponseCode() == 206) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     is = conn.getInputStream();// 获取输入流
                     byte[] buffer = new byte[4096];// 缓冲字节数组
                     int len = 0;// 每次下载的大小

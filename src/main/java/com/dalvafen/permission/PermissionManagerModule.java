@@ -53,10 +53,10 @@ public class PermissionManagerModule extends KrollModule {
         int getSDKvalue = 0;
         // API level 23 is Android 6.0, where runtime permissions begin; the result is 0 below that
         // level and 1 at or above it.
-        if(android.os.Build.VERSION.SDK_INT < 23){
+        if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             Log.d("Avery","低于6.0系统以下");
             getSDKvalue = 0;
-        }else if(android.os.Build.VERSION.SDK_INT >= 23){
+        }else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Log.d("Avery","大于或等于6.0");
             getSDKvalue = 1;
         }else {
