@@ -24,8 +24,8 @@ import org.appcelerator.titanium.view.TiUIView;
 public class RadarProxy extends TiViewProxy {
 	private static final String LCAT = "RadarProxy";
 	private static final boolean DBG = TiConfig.LOGD;
-	private Bitmap bitmap = null;
-	private Bitmap bitmap1 = null;
+	private Bitmap backImage = null;
+	private Bitmap animationImage = null;
 	/**
 	 * Defaults: speed 1 and an all-255 background, used when the creation dictionary omits these
 	 * keys.
@@ -68,7 +68,7 @@ public class RadarProxy extends TiViewProxy {
     	if(options.containsKey("bColor")){
     		bColor = options.getInt("bColor");
     	}
-    	// A failed read only logs and leaves bitmap null; the surface view then receives a null
+    	// A failed read only logs and leaves backImage null; the surface view then receives a null
     	// image.
     	if(options.containsKey("backimg")){
     		Log.d("ExampleModule", "...............................handleCreationDict........."+options.get("backimg")+"..."+options.get("animationimg"));
@@ -78,14 +78,14 @@ public class RadarProxy extends TiViewProxy {
 				materialFile = TiFileFactory.createTitaniumFile(new String[] { materialPath }, false);
 			
 				InputStream inputStream = materialFile.getInputStream();		       
-	        	bitmap = TiUIHelper.createBitmap(inputStream);
+	        	backImage = TiUIHelper.createBitmap(inputStream);
 	        	inputStream.close();
        
 			} catch (IOException e) {
                 Log.e(LCAT," EXCEPTION - IO");
 			}
     	}
-    	// Same loading as backimg, but into bitmap1; a missing key also leaves it null.
+    	// Same loading as backimg, but into animationImage; a missing key also leaves it null.
     	if(options.containsKey("animationimg")){
     		String materialPath = getPathToApplicationAsset(options.get("animationimg").toString());
         	TiBaseFile materialFile = null;
@@ -94,7 +94,7 @@ public class RadarProxy extends TiViewProxy {
 			
 				InputStream inputStream = materialFile.getInputStream();
 		        
-				bitmap1 = TiUIHelper.createBitmap(inputStream);
+				animationImage = TiUIHelper.createBitmap(inputStream);
 				inputStream.close();
 	        	        	
 			} catch (IOException e) {
@@ -115,7 +115,7 @@ public class RadarProxy extends TiViewProxy {
             // surfaceView is created here, so start and stop throw a NullPointerException if
             // called before the view exists.
             surfaceView=new MyGLSurfaceView(proxy.getActivity());
-            surfaceView.SetImages(bitmap,bitmap1);
+            surfaceView.SetImages(backImage,animationImage);
             surfaceView.SetBackgroundColor(rColor,gColor,bColor);
             surfaceView.SetSpeed(mSpeed);
             setNativeView(surfaceView);  

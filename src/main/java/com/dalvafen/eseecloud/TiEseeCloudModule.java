@@ -169,8 +169,8 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 	/*生成二维码*/
 	@Kroll.method
 	public void createBarcode(Object[] args) {
-		String c = (String)args[0];
-		Bitmap bitmap = EncodingUtil.createQRCodeImage(c);
+		String text = (String)args[0];
+		Bitmap bitmap = EncodingUtil.createQRCodeImage(text);
 		String fileName = EncodingUtil.createQRCodeFile(bitmap);
 		if (hasListeners("CreateBarcode")) {
 			HashMap<String, Object> event = new HashMap<String, Object>();
@@ -231,7 +231,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
 		  // string. For example, ["hello","x","8000"] sends to port 8000.
 		  Object[] list = (Object[]) args[0];
 		  // Stored for MulticastThread, which needs it to create multicast locks.
-		  this.WIFI = (WifiManager)TiApplication.getAppRootOrCurrentActivity().getSystemService(Context.WIFI_SERVICE);
+		  this.wifiManager = (WifiManager)TiApplication.getAppRootOrCurrentActivity().getSystemService(Context.WIFI_SERVICE);
 		  Log.d("组播", "启动组播线程");
 		  new Thread(new MulticastThread((String)list[0],(String)list[1],Integer.parseInt((String)list[2]))).start();
 	  }
@@ -576,7 +576,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
     boolean searchEnding = false;
 
     //组播
-    private WifiManager WIFI;
+    private WifiManager wifiManager;
     //设置时区
     private String defauleTimeZoneId = TimeZone.getDefault().getID();
 
@@ -842,7 +842,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
         public void Multicast() {
             byte[] buffer = this.sendmsg.getBytes();
             final String WIFI_TAG = "EseeNetCordovaPlugin";
-            WifiManager.MulticastLock multicastLock = WIFI.createMulticastLock(WIFI_TAG);
+            WifiManager.MulticastLock multicastLock = wifiManager.createMulticastLock(WIFI_TAG);
             // The multicast lock keeps Wi-Fi from filtering incoming multicast and broadcast
             // packets while replies are awaited. It is released after the try block in both
             // phases.
@@ -887,23 +887,23 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
         public void Broadcast(){
             byte[] buffer = this.sendmsg.getBytes();
             final String WIFI_TAG = "EseeNetCordovaPlugin";
-            WifiManager.MulticastLock multicastLock = WIFI.createMulticastLock(WIFI_TAG);
+            WifiManager.MulticastLock multicastLock = wifiManager.createMulticastLock(WIFI_TAG);
             multicastLock.acquire();
             // An unbound socket on an ephemeral port. Replies must be sent back to that source port
             // to be received.
-            try (DatagramSocket multicastSocket = new DatagramSocket()) {
-                multicastSocket.setBroadcast(true);
-                final String GROUP_ID = System.getProperty("eseecloud.broadcastAddress", "255.255.255.255");
-                InetAddress ia = InetAddress.getByName(GROUP_ID);
+            try (DatagramSocket broadcastSocket = new DatagramSocket()) {
+                broadcastSocket.setBroadcast(true);
+                final String BROADCAST_ADDRESS = System.getProperty("eseecloud.broadcastAddress", "255.255.255.255");
+                InetAddress ia = InetAddress.getByName(BROADCAST_ADDRESS);
                 DatagramPacket dp = new DatagramPacket(buffer, buffer.length, ia, this.port);
-                multicastSocket.send(dp);
-                multicastSocket.setBroadcast(true);
-                multicastSocket.setSoTimeout(1000);
+                broadcastSocket.send(dp);
+                broadcastSocket.setBroadcast(true);
+                broadcastSocket.setSoTimeout(1000);
                 long beginTime = System.currentTimeMillis();
                 do{
                     byte[] acceptBuffer = new byte[2048];
                     DatagramPacket acceptDP = new DatagramPacket(acceptBuffer,acceptBuffer.length);
-                    multicastSocket.receive(acceptDP);
+                    broadcastSocket.receive(acceptDP);
                     StringBuilder result = new StringBuilder();
                     for(int i=0;i<acceptDP.getLength();i++){
                         result.append((char) acceptBuffer[i]);
@@ -915,7 +915,7 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                         fireEvent("postMessage", event);
                     }
                 } while (System.currentTimeMillis()-beginTime<1000);
-                multicastSocket.close();
+                broadcastSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -619,8 +619,8 @@ public class VideoViewProxy extends TiViewProxy implements ConnectStatusListener
 			{
 				// Sending only starts when callAudio returns 0. On any other result the loop is
 				// skipped, but hangUp still runs and the queue is still cleared.
-				int isSuccess = mManager.callAudio(mGLVideoDisplay.msg, talkingChannel, 0);
-				if(isSuccess == 0) 
+				int result = mManager.callAudio(mGLVideoDisplay.msg, talkingChannel, 0);
+				if(result == 0) 
 				{
 					isSendAudio.set(true);
 				}

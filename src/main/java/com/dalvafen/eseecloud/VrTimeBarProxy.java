@@ -266,10 +266,10 @@ public class VrTimeBarProxy extends TiViewProxy implements
             // Shift the picked time by the local zone and daylight saving offsets
             Calendar c = Calendar.getInstance();
             // Both offsets are in milliseconds, like timePoint, e.g. a +8 hour zone adds 28800000.
-            long z = c.get(Calendar.ZONE_OFFSET);
-            long s = c.get(Calendar.DST_OFFSET);
+            long zoneOffset = c.get(Calendar.ZONE_OFFSET);
+            long dstOffset = c.get(Calendar.DST_OFFSET);
             HashMap<String, Long> event = new HashMap<String, Long>();
-            event.put("newTime", z + s + timePoint);
+            event.put("newTime", zoneOffset + dstOffset + timePoint);
             this.fireEvent("timeSliderTouchEnd", event);
         }
     }

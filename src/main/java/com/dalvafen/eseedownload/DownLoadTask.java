@@ -21,7 +21,7 @@ public class DownLoadTask {
     private String filePath = null;
     private int sign = 0;
     private String downrealUrl = null;// 最终的真实下载地址
-    private String apkName = null;    // 普通文件名
+    private String fileName = null;    // 普通文件名
     private FileInfo fileInfo = null;
 
     public volatile boolean isPouse = true;
@@ -64,16 +64,16 @@ public class DownLoadTask {
 
     public void startDown(String url, String nameString, String fileString) {
         if (filePath == null) {
-            this.apkName = nameString;
+            this.fileName = nameString;
             filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                     + fileString;
         }
 
         if (isDownloadOver()) {
-            listener.checkedDownOver(filePath + "/" + apkName, 1);
+            listener.checkedDownOver(filePath + "/" + fileName, 1);
             Log.i("xxx", "下载完成的回调返回-----1");
         } else {
-            listener.checkedDownOver(filePath + "/" + apkName, 0);
+            listener.checkedDownOver(filePath + "/" + fileName, 0);
             Log.i("xxx", "未下载完的回调返回-----0");
             if (isPouse) {
                 isDownload = true;
@@ -87,7 +87,7 @@ public class DownLoadTask {
                 }
                 isPouse = false;
                 mFinished = 0;
-                DownLoadThread1 mThread = new DownLoadThread1(fileInfo);
+                InitThread mThread = new InitThread(fileInfo);
                 mThread.start();
             }
         }
@@ -137,7 +137,7 @@ public class DownLoadTask {
      * 判断是否下载完毕
      */
     private boolean isDownloadOver() {
-        File f = new File(filePath + "/" + apkName);
+        File f = new File(filePath + "/" + fileName);
         if (f.exists()) {
             if (!f.getName().startsWith("n_")) {
                 // 已经下载完成
@@ -336,11 +336,11 @@ public class DownLoadTask {
     /**
      * 获取文件长度并创建本地文件的线程
      */
-    class DownLoadThread1 extends Thread {
+    class InitThread extends Thread {
         private FileInfo mFileInfo = null;
         private RandomAccessFile ra = null;
 
-        public DownLoadThread1(FileInfo fileInfo) {
+        public InitThread(FileInfo fileInfo) {
             this.mFileInfo = fileInfo;
         }
 

@@ -11,16 +11,16 @@ import android.util.Log;
 public class BarCodeResultHandler extends Handler {
 
 	//创建单例类
-	private static BarCodeResultHandler h;
+	private static BarCodeResultHandler instance;
 
 	//安全初始化
 	static {
 		// There is one shared instance, created when the class loads.
-		h = new BarCodeResultHandler();
+		instance = new BarCodeResultHandler();
 	}
 
 	public static BarCodeResultHandler getInstance () {
-		return h;
+		return instance;
 	}
 
 	private BarCodeResultListener listener;
