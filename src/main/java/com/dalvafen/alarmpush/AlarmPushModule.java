@@ -105,8 +105,8 @@ public class AlarmPushModule extends KrollModule implements MyPushMessageReceive
 	}
 
 	@Override
-	public void getMesage(String gcmID) {
-		Log.i("Lee", "GCM msg = "+gcmID);
+	public void getMesage(String message) {
+		Log.i("Lee", "GCM msg = "+message);
 	}
 
 	/**

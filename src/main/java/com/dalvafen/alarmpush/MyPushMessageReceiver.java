@@ -51,7 +51,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	 * One for the process, registered on the application context, so that one click opens the app
 	 * once.
 	 */
-	private static OpenAppReceiver mFileBroadcast;
+	private static OpenAppReceiver openAppReceiver;
 
 	public static void setListener(CalbackListener calbackListener) {
 		listener = calbackListener;
@@ -139,19 +139,19 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	private void registerReceiver(Context context) {
-		if (mFileBroadcast != null) {
+		if (openAppReceiver != null) {
 			return;
 		}
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(FILE_NOTIFICATION);
-		mFileBroadcast = new OpenAppReceiver();
-		context.getApplicationContext().registerReceiver(mFileBroadcast, mFilter);
+		openAppReceiver = new OpenAppReceiver();
+		context.getApplicationContext().registerReceiver(openAppReceiver, mFilter);
 	}
 
 	private void unregisterReceiver(Context context) {
-		if (mFileBroadcast != null) {
-			context.getApplicationContext().unregisterReceiver(mFileBroadcast);
-			mFileBroadcast = null;
+		if (openAppReceiver != null) {
+			context.getApplicationContext().unregisterReceiver(openAppReceiver);
+			openAppReceiver = null;
 		}
 	}
 
@@ -244,19 +244,19 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	private void onNotificationClicked(Context context) {
 		pushNumber--;
 		openApp(context);
-		File destDir = new File(context.getExternalFilesDir(null)
+		File destFile = new File(context.getExternalFilesDir(null)
 				+ "/alarmPush.txt");
-		if (!destDir.exists()) {
+		if (!destFile.exists()) {
 			try {
-				destDir.createNewFile();
+				destFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 			// Deletes and recreates the file so each write starts from empty.
-			destDir.delete();
+			destFile.delete();
 			try {
-				destDir.createNewFile();
+				destFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -264,7 +264,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		}
 		RandomAccessFile randomFile;
 		try {
-			randomFile = new RandomAccessFile(destDir, "rwd");
+			randomFile = new RandomAccessFile(destFile, "rwd");
 			JSONObject jsonObject = new JSONObject();
 
 			try {

@@ -20,13 +20,13 @@ public class ExampleProxy extends TiViewProxy {
     private static final boolean DBG = TiConfig.LOGD;
 
     @Override
-    public TiUIView createView(Activity paramActivity) {
-        TiUIView okView = new ExampleView(this);
+    public TiUIView createView(Activity activity) {
+        TiUIView view = new ExampleView(this);
         // The view fills its parent in both directions unless layout properties say otherwise.
-        okView.getLayoutParams().autoFillsHeight = true;
-        okView.getLayoutParams().autoFillsWidth = true;
+        view.getLayoutParams().autoFillsHeight = true;
+        view.getLayoutParams().autoFillsWidth = true;
 
-        return okView;
+        return view;
     }
 
     //Load default paramters.

@@ -50,20 +50,20 @@ public class PermissionManagerModule extends KrollModule {
      */
     @Kroll.method
     public int getSDKVersionNumber(){
-        int getSDKvalue = 0;
+        int sdkValue = 0;
         // API level 23 is Android 6.0, where runtime permissions begin; the result is 0 below that
         // level and 1 at or above it.
         if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             Log.d("Avery","低于6.0系统以下");
-            getSDKvalue = 0;
+            sdkValue = 0;
         }else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Log.d("Avery","大于或等于6.0");
-            getSDKvalue = 1;
+            sdkValue = 1;
         }else {
             // Cannot be reached, because the two branches above cover every SDK_INT value.
-            getSDKvalue = -1;
+            sdkValue = -1;
         }
-        return  getSDKvalue;
+        return  sdkValue;
     }
     /**
      * 获取申请权限弹窗
@@ -114,16 +114,16 @@ public class PermissionManagerModule extends KrollModule {
     public int showRequsetRationale(){
         int showDialogTips = -1;
         // Only index 0 is checked, so this result reflects the first permission alone.
-        int run = 0;
+        int index = 0;
         //用户是否选择了拒绝并且不再提示 申请使用权限对话框
-        if(run < permissions.length)
+        if(index < permissions.length)
         {
-            boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),permissions[run]);
+            boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),permissions[index]);
             if (shouldShowRequestPermissionRationale) {
-                    Log.i("Avery", "数列第" + run + "用户点击了拒绝");
+                    Log.i("Avery", "数列第" + index + "用户点击了拒绝");
                     showDialogTips = 0;
             } else {
-                    Log.i("Avery", "数列第" + run + "用户点击了拒绝并不再提示");
+                    Log.i("Avery", "数列第" + index + "用户点击了拒绝并不再提示");
                     showDialogTips = 1;
             }
         } else {

@@ -37,11 +37,7 @@ public class Param implements Serializable {
 	 * oldPath is reached through setPath and getPath, not a method named after the field.
 	 */
 	private String videoPath,imgPath,oldPath;//路径
-	/**
-	 * The field is spelled testNoSelection, but its accessors are setTextNoSelection and
-	 * getTextNoSelection.
-	 */
-	private String testNoSelection;//返回提示
+	private String textNoSelection;//返回提示
 	
 	//路径
 	public void setVideoPath(String path){
@@ -65,10 +61,10 @@ public class Param implements Serializable {
 	}
 	//返回提示
 	public void setTextNoSelection(String text){
-		testNoSelection = text;
+		textNoSelection = text;
 	}	
 	public String getTextNoSelection(){
-		return testNoSelection;
+		return textNoSelection;
 	}
 	
 	//设置底栏颜色

@@ -141,9 +141,9 @@ public class PictureAdapter extends BaseAdapter {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0,
-                                                     boolean arg1) {
-                            if (arg1) {
+                        public void onCheckedChanged(CompoundButton buttonView,
+                                                     boolean isChecked) {
+                            if (isChecked) {
                                 conIsCheck.put(position, true);
                             } else {
                                 conIsCheck.put(position, false);

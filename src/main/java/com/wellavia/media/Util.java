@@ -105,13 +105,13 @@ public class Util {
 	 * @return
 	 */
 	public static boolean isNomalVideo(String path) {
-		long SIZE = 0;
+		long size = 0;
 		try {
 			FileInputStream fins = new FileInputStream(path);
 			// available() is taken as the file size and divided by 1024 with integer division. For
 			// example, 10,240 bytes gives 10 and is rejected, so a file needs at least 11,264
-			// bytes to pass. If opening or reading fails, SIZE stays 0 and the file is rejected.
-			SIZE = fins.available() / 1024;
+			// bytes to pass. If opening or reading fails, size stays 0 and the file is rejected.
+			size = fins.available() / 1024;
 			fins.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -119,8 +119,8 @@ public class Util {
 			e.printStackTrace();
 		}
 
-		Log.i("ABC", "bt.SIZE=" + SIZE);
-		return SIZE > 10;
+		Log.i("ABC", "bt.SIZE=" + size);
+		return size > 10;
 	}
 
 	/**
@@ -180,15 +180,15 @@ public class Util {
 			}
 
 			for (int i = 0; i < skSubFiles.length; i++) {
-				File filename = skSubFiles[i];
-				if (!filename.isDirectory()
-						&& (filename.getName().endsWith(".png") || filename
+				File file = skSubFiles[i];
+				if (!file.isDirectory()
+						&& (file.getName().endsWith(".png") || file
 								.getName().endsWith(".jpg"))) {
 					Bean imgBean = new Bean();
-					imgBean.setParentName(filename.getName());
-					imgBean.setName(filename.getName());
-					imgBean.setLocationPath(filename.getAbsolutePath());
-					imgBean.setModificationTime(getTimeForName(filename
+					imgBean.setParentName(file.getName());
+					imgBean.setName(file.getName());
+					imgBean.setLocationPath(file.getAbsolutePath());
+					imgBean.setModificationTime(getTimeForName(file
 							.getName()));
 					imglist.add(imgBean);
 				}
@@ -305,19 +305,19 @@ public class Util {
 		File[] files = oldFile.listFiles();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
-				File filename = files[i];
+				File file = files[i];
 				// 按后缀区分图片和视频
-				if (!filename.isDirectory()) {
-					if (filename.getName().endsWith(".png")
-							|| filename.getName().endsWith(".jpg")) {
-						copyFiles(filename, imgPath);
+				if (!file.isDirectory()) {
+					if (file.getName().endsWith(".png")
+							|| file.getName().endsWith(".jpg")) {
+						copyFiles(file, imgPath);
 						continue;
-					} else if (filename.getName().endsWith(".mp4")
-							|| filename.getName().endsWith(".MP4")
-							|| filename.getName().endsWith(".3gp")
-							|| filename.getName().endsWith(".avi")
-							|| filename.getName().endsWith(".mov")) {
-						copyFiles(filename, videoPath);
+					} else if (file.getName().endsWith(".mp4")
+							|| file.getName().endsWith(".MP4")
+							|| file.getName().endsWith(".3gp")
+							|| file.getName().endsWith(".avi")
+							|| file.getName().endsWith(".mov")) {
+						copyFiles(file, videoPath);
 						continue;
 					}
 				}
