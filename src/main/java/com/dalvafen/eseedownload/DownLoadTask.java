@@ -274,16 +274,14 @@ public class DownLoadTask {
                         threadInfo.setFinished(threadInfo.getFinished() + len);
                         if (System.currentTimeMillis() - time > 1000) {
                             time = System.currentTimeMillis();
-                            {
-                                if (listener != null) {
-                                    if (fileInfo.getLength() != 0) {
-                                        currentFinished = (mFinished * 100) / fileInfo.getLength();
-                                        listener.sendFin(currentFinished, isDownload);
-                                    }
-
-                                } else {
-                                    Log.i("xxx", "写入文件的时候，，，，Listener 为 空");
+                            if (listener != null) {
+                                if (fileInfo.getLength() != 0) {
+                                    currentFinished = (mFinished * 100) / fileInfo.getLength();
+                                    listener.sendFin(currentFinished, isDownload);
                                 }
+
+                            } else {
+                                Log.i("xxx", "写入文件的时候，，，，Listener 为 空");
                             }
                         }
 
