@@ -878,7 +878,6 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                         fireEvent("postMessage", event);
                     }
                 } while (System.currentTimeMillis()-beginTime<1000);
-                multicastSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -915,7 +914,6 @@ public class TiEseeCloudModule extends KrollModule implements BarCodeResultListe
                         fireEvent("postMessage", event);
                     }
                 } while (System.currentTimeMillis()-beginTime<1000);
-                broadcastSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
